@@ -1,0 +1,7 @@
+/**
+ * Parameters and returns in this package are non-null unless marked Nullable.
+ */
+@NonNullByDefault
+package org.melrator.common.file;
+
+import org.melrator.common.nullness.NonNullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * Parameters and returns in this package are non-null unless annotated otherwise.
+ */
+@NonNullByDefault
+package org.melrator.export;
+
+import org.melrator.common.nullness.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package org.melrator.imports.jdbc;
+
+import org.melrator.common.nullness.NonNullByDefault;

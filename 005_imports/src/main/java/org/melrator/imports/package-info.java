@@ -1,0 +1,4 @@
+@NonNullByDefault
+package org.melrator.imports;
+
+import org.melrator.common.nullness.NonNullByDefault;
