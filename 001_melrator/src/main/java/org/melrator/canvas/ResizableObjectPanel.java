@@ -55,7 +55,7 @@ public class ResizableObjectPanel extends ObjectPanel {
 			public void actionPerformed(final ActionEvent e) {
 				// The dialog edits a percentage, 0..100, and stores a fraction. Example: 25 is
 				// stored as 0.25.
-				final VerifiedInputWin win = new VerifiedInputWin(String.valueOf(heightU.GetValue() * 100.0f)) {
+				final VerifiedInputWin win = new VerifiedInputWin(String.valueOf(heightU.GetValue().floatValue() * 100.0f)) {
 					@Override
 					public String ErrorMessage(final String input) {
 						float f = 0.0f;

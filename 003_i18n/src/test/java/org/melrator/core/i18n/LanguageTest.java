@@ -1,0 +1,44 @@
+package org.melrator.core.i18n;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import org.junit.jupiter.api.Test;
+import org.melrator.common.i18n.LanguageDefinition;
+
+class LanguageTest {
+
+	@Test
+	void resolvesNamesIgnoringCase() {
+		assertEquals(Language.GERMAN, Language.fromNameOrDefault("DEUTSCH"));
+		assertEquals(Language.ENGLISH, Language.fromNameOrDefault("klingon"));
+		assertNull(Language.fromName("klingon"));
+	}
+
+	@Test
+	void failsOnMissingLanguageFile() {
+		final LanguageDefinition klingon = new LanguageDefinition() {
+			@Override
+			public String getName() {
+				return "klingon";
+			}
+
+			@Override
+			public String getDisplayName() {
+				return "Klingon";
+			}
+
+			@Override
+			public Locale getLocale() {
+				return Locale.ROOT;
+			}
+		};
+		final IOException e = assertThrows(IOException.class,
+				() -> new LanguageResourceProvider().createNewInstance(klingon));
+		assertEquals("Could not find resource by name: klingon.lng", e.getMessage());
+	}
+}
