@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.melrator.common.i18n.LanguageDefinition;
+import org.melrator.common.i18n.SimpleLanguageLoader;
 
 class LanguageTest {
 
@@ -17,6 +19,16 @@ class LanguageTest {
 		assertEquals(Language.GERMAN, Language.fromNameOrDefault("DEUTSCH"));
 		assertEquals(Language.ENGLISH, Language.fromNameOrDefault("klingon"));
 		assertNull(Language.fromName("klingon"));
+	}
+
+	@Test
+	void everyLanguageFileHoldsTheSameKeys() throws Exception {
+		final SimpleLanguageLoader loader = new SimpleLanguageLoader(new LanguageResourceProvider());
+		final Map<String, String> english = loader.loadLanguage(Language.ENGLISH);
+		assertEquals("Help", english.get("HELP"));
+		for (final Language language : Language.values()) {
+			assertEquals(english.keySet(), loader.loadLanguage(language).keySet(), language.getName());
+		}
 	}
 
 	@Test
