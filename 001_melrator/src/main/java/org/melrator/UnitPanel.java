@@ -152,7 +152,7 @@ public class UnitPanel extends javax.swing.JPanel implements Multilanguage{
             // made read-only again right after.
             jSpinner1.setModel(new SpinnerNumberModel(v, 0.0, 100.0, 1.0));
             DisableKeyboardOnSpinner();
-            jSpinner1.setValue(v);
+            jSpinner1.setValue((double) v);
             SetEnabled(true);
         } else if (u.IsInt()) {
             jComboBox1.setSelectedIndex(1);
