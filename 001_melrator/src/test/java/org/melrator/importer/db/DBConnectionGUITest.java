@@ -112,8 +112,9 @@ class DBConnectionGUITest {
 				new File(dir, "t.db").getPath(), "sqlite-test", true)), close);
 		assertEquals(Language.Translate("CONNECTION_SUCCESSFUL"), message.get());
 
-		Drive(() -> DBConnectionGUI.Test(new JDBCConnection("u", "wrong", "localhost", 0, Database.SYBASE, "db",
-				"sybase-test", true)), close);
+		// SQLite cannot create a file in a folder that does not exist.
+		Drive(() -> DBConnectionGUI.Test(new JDBCConnection("", "", "", 0, Database.SQLITE,
+				new File(dir, "missing/t.db").getPath(), "sqlite-missing", true)), close);
 		assertTrue(message.get().toString().startsWith(Language.Translate("ERROR_CONNECTING") + "\n"),
 				message.get().toString());
 	}
