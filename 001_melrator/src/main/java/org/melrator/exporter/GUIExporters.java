@@ -71,12 +71,11 @@ public final class GUIExporters
     }
     
 	/**
-	 * The chooser opens in the XLS export folder, and the chosen file is stored as the DocBook
-	 * path.
+	 * The chooser opens in the DocBook export folder, where the chosen file is stored.
 	 */
 	public static void ExportToDocBook(InfoPack ip,String[][] data)
     {
-    	final FileChooser fc = new FileChooser(null, PropsManager.GetPathExportXLS(), new String[]{"xml"}, "DocBook files");
+    	final FileChooser fc = new FileChooser(null, PropsManager.GetPathExportDocBook(), new String[]{"xml"}, "DocBook files");
     	try
         {
     		final File file = fc.Save();
@@ -95,11 +94,11 @@ public final class GUIExporters
     }
     
 	/**
-	 * The chooser opens in the XLS export folder, and the chosen file is stored as the XLSX path.
+	 * The chooser opens in the XLSX export folder, where the chosen file is stored.
 	 */
 	public static void ExportToXLSX(InfoPack ip,String[][] data)
     {
-    	final FileChooser fc = new FileChooser(null, PropsManager.GetPathExportXLS(), new String[]{"xlsx"}, "MS Excel 2007 files");
+    	final FileChooser fc = new FileChooser(null, PropsManager.GetPathExportXLSX(), new String[]{"xlsx"}, "MS Excel 2007 files");
     	try
     	{
     		final File file = fc.Save();
@@ -118,19 +117,18 @@ public final class GUIExporters
     }
     
 	/**
-	 * The chooser opens in the XLS export folder, and the chosen file is stored as the XLSX path,
-	 * not a DOCX path.
+	 * The chooser opens in the DOCX export folder, where the chosen file is stored.
 	 */
 	public static void ExportToDOCX(InfoPack ip,String[][] data)
     {
-    	final FileChooser fc = new FileChooser(null, PropsManager.GetPathExportXLS(), new String[]{"docx"}, "MS Word 2007 files");
+    	final FileChooser fc = new FileChooser(null, PropsManager.GetPathExportDOCX(), new String[]{"docx"}, "MS Word 2007 files");
     	try
     	{
     		final File file = fc.Save();
     		if(file!=null)
     		{
     			NoGUIExporters.ExportToDOCX(file.getAbsolutePath(),ip,data);
-    			PropsManager.SetPathExportXLSX(file);
+    			PropsManager.SetPathExportDOCX(file);
     			ShowOKMessage();
     		}
     	}
