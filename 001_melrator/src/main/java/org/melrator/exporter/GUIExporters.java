@@ -39,9 +39,9 @@ public final class GUIExporters
 	/**
 	 * Resolved once, when the class loads, so a change of language later on does not reach these
 	 * labels. The dialog titles append the format name straight after it, for example EXPORT_TO +
-	 * "PDF".
+	 * "PDF"; the space is added here, since the language files trim their values.
 	 */
-	public static final String EXPORT_TO = Language.Translate("EXPORT_TO");
+	public static final String EXPORT_TO = Language.Translate("EXPORT_TO") + " ";
 	private static final String EXPORTING = Language.Translate("EXPORTING");
     private static final Logger LOGGER = LoggerFactory.getLogger(GUIExporters.class);
     
