@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -235,6 +236,12 @@ public class ObjectPanel extends JPanel {
          }
 
          public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+            // Where the popup opens on the press itself (X11), that press never reaches
+            // MousePressed, so the items are chosen here for the point under the mouse.
+            Point p = getMousePosition();
+            if (p != null) {
+               MousePressed(p.x, p.y, MouseEvent.BUTTON3);
+            }
             // The clipboard is checked each time the menu opens, so Paste is enabled only for
             // image or text contents.
             Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
