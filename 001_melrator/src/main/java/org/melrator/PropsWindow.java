@@ -137,12 +137,9 @@ public class PropsWindow extends JDialog implements Multilanguage {
 		dispose();
 	}
 
-	/**
-	 * The Cancel button keeps the fixed text set in initComponents; only OK and the title are
-	 * translated.
-	 */
 	public void SetLanguage() {
 		buttonOK.setText(Language.Translate("OK"));
+		cancelButton.setText(Language.Translate("CANCEL"));
 		setTitle(Language.Translate("EDIT"));
 	}
 
