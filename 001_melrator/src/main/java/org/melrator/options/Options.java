@@ -1,5 +1,6 @@
 package org.melrator.options;
 
+import org.melrator.common.lang.Language;
 import org.melrator.managers.PropsManager;
 
 /**
@@ -14,10 +15,10 @@ public class Options {
 			new BoolOptionItem("AUTOSAVE", true, true);
 
 	/**
-	 * The unit "sec" is stored for display only; the number itself is not converted.
+	 * The unit is stored for display only; the number itself is not converted.
 	 */
 	public final OptionItem<Integer, ?> autoSaveFrequency = 
-			new IntOptionItem("AUTOSAVE_FREQUENCY", 20, true, "sec");
+			new IntOptionItem("AUTOSAVE_FREQUENCY", 20, true, Language.Translate("SECONDS"));
 
 	public final OptionItem<Boolean, ?> showTips = 
 			new BoolOptionItem("SHOW_TIPS_ON_STARTUP", true);
