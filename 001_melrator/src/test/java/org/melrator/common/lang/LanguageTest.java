@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -18,9 +19,13 @@ import org.melrator.core.i18n.LanguageResourceProvider;
 
 class LanguageTest {
 
+	/** Loading another language also sets the default locale; the other tests get both back. */
+	private static final Locale LOCALE = Locale.getDefault();
+
 	@AfterAll
 	static void BackToEnglish() {
 		Language.LoadLanguage("english");
+		Locale.setDefault(LOCALE);
 	}
 
 	@Test
