@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -152,6 +153,18 @@ public class ObjectPanel extends JPanel {
             }
          }
       });
+   }
+
+   /**
+    * Swing shows the component popup on the right press before (and instead of) passing the press
+    * to the mouse listeners, so the menu for the object under the mouse is chosen here.
+    */
+   @Override
+   public Point getPopupLocation(MouseEvent event) {
+      if (event != null) {
+         MousePressed(event.getX(), event.getY(), event.getButton());
+      }
+      return super.getPopupLocation(event);
    }
 
    public void Paste() {
