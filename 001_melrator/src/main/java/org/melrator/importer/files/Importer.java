@@ -48,8 +48,7 @@ public final class Importer {
 	/**
 	 * Reads at most maxRows records of a delimited text file (UTF-8; bytes that are not UTF-8 read as
 	 * U+FFFD rather than failing the import). A field may be enclosed in double quotes, so it can
-	 * hold the delimiter; a doubled quote inside stands for one quote. Lines starting with "#" are
-	 * skipped: CSVExporter writes the column names on such a line.
+	 * hold the delimiter; a doubled quote inside stands for one quote.
 	 */
 	public static String[][] ImportCSV(String path, char delimiter, int maxRows) throws IOException {
 		final List<String[]> rows = new ArrayList<>();
@@ -57,7 +56,7 @@ public final class Importer {
 				StandardCharsets.UTF_8))) {
 			String line;
 			while (rows.size() < maxRows && (line = reader.readLine()) != null) {
-				if (!line.isEmpty() && !line.startsWith("#")) {
+				if (!line.isEmpty()) {
 					rows.add(SplitLine(line, delimiter));
 				}
 			}

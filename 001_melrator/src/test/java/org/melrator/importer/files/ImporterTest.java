@@ -44,8 +44,8 @@ class ImporterTest {
 	}
 
 	@Test
-	void csvSkipsTheExportersHeaderLineAndReadsQuotedFields() throws Exception {
-		final File csv = Write("a.csv", "#h1;h2\na;1\n\"b;\"\"x\"\"\";2\nc;3.5\n");
+	void csvReadsQuotedFields() throws Exception {
+		final File csv = Write("a.csv", "a;1\n\"b;\"\"x\"\"\";2\nc;3.5\n");
 		AssertImported(ResourceManager.ImportDataFromCSV(false, csv, ';'));
 	}
 
