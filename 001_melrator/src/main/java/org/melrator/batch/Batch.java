@@ -75,7 +75,7 @@ public class Batch {
 		boolean valid = false;
 		for (int i = 0; i < inputFiles.length; i++) {
 			File f = inputFiles[i];
-			results[i][0] = f;
+			results[i][0] = f.getName();
 			try {
 				Object[][] data = GetData(f);
 
@@ -249,11 +249,11 @@ public class Batch {
 	}
 
 	private Object[][] PrepareResults() {
-		// Column 0 holds the input file, column 1 whether data was read, and column k+2 the result
+		// Column 0 holds the input file's name, column 1 whether data was read, and column k+2 the result
 		// of export k; with 16 export flags each row has 18 columns.
 		Object[][] results = new Object[inputFiles.length][exports.length + 2]; // Additional space for file name and validity
 		for (int j = 0; j < results.length; j++) {
-			// Starts at 1 because column 0 is overwritten with the file during the run; every flag
+			// Starts at 1 because column 0 is overwritten with the file's name during the run; every flag
 			// defaults to false.
 			for (int k = 1; k < results[j].length; k++) {
 				results[j][k] = false;
@@ -263,7 +263,6 @@ public class Batch {
 	}
 
 	private Class<?>[] CreateTypes(Class<?> cls) {
-		// Column 0 is declared as String even though RunBatch stores a File there.
 		Class<?>[] types = new Class<?>[exports.length + 2];
 		types[0] = String.class;
 		for (int i = 1; i < types.length; i++) {

@@ -272,11 +272,6 @@ public class BatchWin extends JDialog implements Multilanguage {
 		names[0] = Language.Translate("FILE");
 		names[1] = Language.Translate("IMPORT");
 		System.arraycopy(FORMATS, 0, names, 2, FORMATS.length);
-		// Column 0 holds a File, but Batch declares it String, and sorting a String column compares
-		// Strings; so the name is shown.
-		for (final Object[] row : results.results) {
-			row[0] = ((File) row[0]).getName();
-		}
 		new ReadOnlyTableDialog(names, results.results, results.types);
 	}
 

@@ -108,6 +108,7 @@ class BatchTest {
 		final Batch.BatchResults results = Run(new File[] { Csv("d.csv"), notes, Csv("e.csv") }, out, false, 3);
 
 		assertEquals(true, results.results[0][1]);
+		assertEquals("notes.txt", results.results[1][0]);
 		assertEquals(false, results.results[1][1]);
 		assertEquals(false, results.results[1][5]);
 		assertEquals(true, results.results[2][1]);
