@@ -155,6 +155,18 @@ public class ObjectPanel extends JPanel {
       });
    }
 
+   /**
+    * Swing shows the component popup on the right press before (and instead of) passing the press
+    * to the mouse listeners, so the menu for the object under the mouse is chosen here.
+    */
+   @Override
+   public Point getPopupLocation(MouseEvent event) {
+      if (event != null) {
+         MousePressed(event.getX(), event.getY(), event.getButton());
+      }
+      return super.getPopupLocation(event);
+   }
+
    public void Paste() {
       Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
       Transferable transferable = clipboard.getContents(null);
