@@ -248,12 +248,6 @@ public class ObjectPanel extends JPanel {
          }
 
          public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-            // Where the popup opens on the press itself (X11), that press never reaches
-            // MousePressed, so the items are chosen here for the point under the mouse.
-            Point p = getMousePosition();
-            if (p != null) {
-               MousePressed(p.x, p.y, MouseEvent.BUTTON3);
-            }
             // The clipboard is checked each time the menu opens, so Paste is enabled only for
             // image or text contents.
             Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
