@@ -282,8 +282,10 @@ public abstract class AbstractTable implements Table {
 	 * Synchronized so two callers can't build separate instances for one connection.
 	 */
 	public static synchronized Table GetInstance(JDBCConnection connection){
-		Table cached = systemTablesMap.get(connection);
-		if(cached!=null){
+		AbstractTable cached = systemTablesMap.get(connection);
+		// Connections are equal by name alone; a connection modified or added again under the same
+		// name is another object and must not get the table made for the old one.
+		if(cached!=null && cached.getConnection() == connection){
 			return cached;
 		}
 		// Both FIREBIRD and INTERBASE share one implementation, as do MYSQL and MARIADB.

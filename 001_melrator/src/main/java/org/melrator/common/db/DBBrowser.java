@@ -679,7 +679,7 @@ public class DBBrowser extends JDialog implements Multilanguage {
 
 
 	private void findInTablesListButtonActionPerformed(final ActionEvent evt) {
-		tablesListTableSearch = new TableSearch(objectsTable, findInTablesListButton);
+		tablesListTableSearch = new TableSearch(objectsTable, findNextInTablesListButton);
 	}
 
 
@@ -693,7 +693,7 @@ public class DBBrowser extends JDialog implements Multilanguage {
 
 
 	private void findInColumnsListButtonActionPerformed(final ActionEvent evt) {
-		columnsListTableSearch = new TableSearch(columnsTable, findInColumnsListButton);
+		columnsListTableSearch = new TableSearch(columnsTable, findNextInColumnsListButton);
 	}
 
 

@@ -26,6 +26,9 @@ public class CodeAssist {
 	public CodeAssist(final RTextArea textArea) {
 		provider.setListCellRenderer(new CompletionCellRenderer());
 		autoCompletion.install(textArea);
+		// The caller's own Ctrl+Space handler calls Complete; the library's Ctrl+Space binding would
+		// run a second time and hide the list when the word at the caret is empty.
+		autoCompletion.setAutoCompleteEnabled(false);
 	}
 
 	/**

@@ -220,6 +220,8 @@ public class DBConnectionPanel extends JPanel implements Multilanguage {
             // therefore moves to the end of the list before it is selected.
             comboBoxConnections.removeItem( oldConn );
             comboBoxConnections.addItem( newConn );
+            // A renamed connection must not stay saved under its old name.
+            ConnectionManager.getCurrent().remove( oldConn );
             ConnectionManager.getCurrent().add( newConn );
             comboBoxConnections.setSelectedItem( newConn );
         }

@@ -50,6 +50,18 @@ class JDBCConnectionTest {
 	}
 
 	@Test
+	void connectionUnderAnOldNameIsBrowsedInItsOwnDatabase() throws Exception {
+		assertArrayEquals(new String[] { "t" }, AbstractTable.GetInstance(sqlite("again")).GetAllUserTables());
+		final String other = new File(dir, "other.db").getPath();
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + other); Statement s = c.createStatement()) {
+			s.execute("create table w(x)");
+		}
+		// As after Modify, or Remove and Add, under the same name.
+		final JDBCConnection again = new JDBCConnection("", "", "", 0, Database.SQLITE, other, "again", true);
+		assertArrayEquals(new String[] { "w" }, AbstractTable.GetInstance(again).GetAllUserTables());
+	}
+
+	@Test
 	void importsTheRowsOfAQuery() throws Exception {
 		final Pair<String[], String[][]> result = ResourceManager.ImportDataFromDB(sqlite("import"),
 				"select b, a from t order by a");

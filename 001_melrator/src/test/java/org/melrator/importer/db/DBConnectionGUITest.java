@@ -1,5 +1,6 @@
 package org.melrator.importer.db;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -98,6 +99,22 @@ class DBConnectionGUITest {
 		assertTrue(restarted.load());
 		assertEquals("s3cret-pass", restarted.getConnection("local").GetPassword());
 		assertEquals(Database.SQLITE, restarted.getConnection("local").getType());
+	}
+
+	@Test
+	void modifyUnderANewNameReplacesTheSavedConnection() throws Exception {
+		final ConnectionManager manager = new ConnectionManager(dir);
+		manager.add(new JDBCConnection("", "", "", 0, Database.SQLITE, "t.db", "shop", true));
+		ConnectionManager.setCurrentConnectionManager(manager);
+		final DBConnectionPanel panel = new DBConnectionPanel();
+		Drive(() -> Find(panel, AbstractButton.class, Language.Translate("MODIFY")).doClick(), d -> {
+			Set(d, "NAME", "store");
+			Find(d, AbstractButton.class, Language.Translate("OK")).doClick();
+		});
+
+		final ConnectionManager restarted = new ConnectionManager(dir);
+		assertTrue(restarted.load());
+		assertArrayEquals(new String[] { "store" }, restarted.getConnectionNames());
 	}
 
 	@Test

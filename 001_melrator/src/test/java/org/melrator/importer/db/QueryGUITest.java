@@ -2,15 +2,23 @@ package org.melrator.importer.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.junit.jupiter.api.Test;
@@ -26,8 +34,11 @@ class QueryGUITest {
 	@TempDir
 	File dir;
 
-	@Test
-	void ctrlSpaceCompletesTheTableNameIgnoringCase() throws Exception {
+	/**
+	 * Runs QueryGUI on an SQLite connection with two tables and a view, types the text, presses
+	 * Ctrl+Space, and hands the dialog to the check once the pending events have run.
+	 */
+	private void completeIn(final String typed, final Consumer<JDialog> check) throws Exception {
 		final String path = new File(dir, "shop.db").getPath();
 		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + path); Statement s = c.createStatement()) {
 			s.execute("create table cities(name)");
@@ -38,19 +49,45 @@ class QueryGUITest {
 		manager.add(new JDBCConnection("", "", "", 0, Database.SQLITE, path, "shop", true));
 		ConnectionManager.setCurrentConnectionManager(manager);
 
-		final AtomicReference<String> text = new AtomicReference<>();
+		// Typed a moment after the dialog opens: the window system's late resize of a new dialog
+		// would hide the list at once.
 		DBConnectionGUITest.Drive(QueryGUI::new, d -> {
-			final RSyntaxTextArea area = DBConnectionGUITest.Find(d, RSyntaxTextArea.class, null);
-			area.setText("select * from CUSTOMER_");
-			area.setCaretPosition(area.getDocument().getLength());
-			area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-					InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_SPACE, ' '));
-			// The single match is inserted later on the event thread.
-			SwingUtilities.invokeLater(() -> {
-				text.set(area.getText());
-				d.dispose();
+			final Timer later = new Timer(500, e -> {
+				final RSyntaxTextArea area = DBConnectionGUITest.Find(d, RSyntaxTextArea.class, null);
+				area.setText(typed);
+				area.setCaretPosition(area.getDocument().getLength());
+				area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+						InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_SPACE, ' '));
+				SwingUtilities.invokeLater(() -> {
+					check.accept(d);
+					d.dispose();
+				});
 			});
+			later.setRepeats(false);
+			later.start();
 		});
+	}
+
+	@Test
+	void ctrlSpaceCompletesTheTableNameIgnoringCase() throws Exception {
+		final AtomicReference<String> text = new AtomicReference<>();
+		// The single match is inserted at once.
+		completeIn("select * from CUSTOMER_",
+				d -> text.set(DBConnectionGUITest.Find(d, RSyntaxTextArea.class, null).getText()));
 		assertEquals("select * from customer_names", text.get());
+	}
+
+	@Test
+	void ctrlSpaceAfterASpaceListsEveryTableAndView() throws Exception {
+		final List<String> offered = new ArrayList<>();
+		completeIn("select * from ", d -> {
+			for (final Window w : d.getOwnedWindows()) {
+				final JList<?> list = w.isShowing() ? DBConnectionGUITest.Find(w, JList.class, null) : null;
+				for (int i = 0; list != null && i < list.getModel().getSize(); i++) {
+					offered.add(list.getModel().getElementAt(i).toString());
+				}
+			}
+		});
+		assertEquals(Arrays.asList("cities", "customer_names", "customers"), offered);
 	}
 }
