@@ -350,7 +350,7 @@ public class ReportLayoutEngine extends Visualization {
     for (int i = 0; i < infoPack.tableHeadersNames.length; ++i) {
       titleFactory.setName(infoPack.tableHeadersNames[i]);
       titleFactory.setAbsolutePosition(new Point2D.Float(prefixSum[i], 0));
-      final FloatDimension size = new FloatDimension(infoPack.tableColumnsWidth[i] * width,
+      final FloatDimension size = new FloatDimension(prefixSum[i + 1] - prefixSum[i],
           GetCellHeight(infoPack.groupHeader.GetFontSize()));
       titleFactory.setMinimumSize(size);
       titleFactory.setMaximumSize(size);
@@ -384,8 +384,7 @@ public class ReportLayoutEngine extends Visualization {
     factory.setAbsolutePosition(new Point2D.Float(prefixSum[i] + 2,
         GetCellHeight(infoPack.tableInfo.GetFontSize()) / -2));
 
-    final FloatDimension fd = new FloatDimension(width
-        * infoPack.tableColumnsWidth[i],
+    final FloatDimension fd = new FloatDimension(prefixSum[i + 1] - prefixSum[i],
         infoPack.tableInfo.GetFontSize());
     factory.setMinimumSize(fd);
     factory.setMaximumSize(fd);

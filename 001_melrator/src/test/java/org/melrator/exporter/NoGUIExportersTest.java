@@ -111,6 +111,25 @@ class NoGUIExportersTest {
 		assertTrue(text.startsWith("{\\rtf") && text.contains("O'Brien"), text);
 	}
 
+	/**
+	 * Five columns of a page 468 points wide are 93.6 points each; a cell wider than its column
+	 * overlaps the next one, and the RTF table then drops that one.
+	 */
+	@Test
+	void rtfHoldsEveryColumnOfFive() throws Exception {
+		final InfoPack pack = Pack();
+		pack.tableHeadersNames = new String[] { "h1", "h2", "h3", "h4", "h5" };
+		pack.tableColumnsWidth = new float[] { 0.2f, 0.2f, 0.2f, 0.2f, 0.2f };
+		final ReportLayoutEngine engine = new ReportLayoutEngine(pack);
+		engine.SetData(new String[][] { { "c1", "c2", "c3", "c4", "c5" } });
+		final String rtf = dir.resolve("t.rtf").toString();
+		assertTrue(NoGUIExporters.ExportToRTF(engine.GetReport(), rtf, true));
+		final String text = Files.readString(Path.of(rtf), StandardCharsets.ISO_8859_1);
+		for (int i = 1; i <= 5; i++) {
+			assertTrue(text.contains(" h" + i + " ") && text.contains(" c" + i + "\\"), "column " + i);
+		}
+	}
+
 	@Test
 	void xlsHoldsTheData() throws Exception {
 		final String xls = dir.resolve("t.xls").toString();
