@@ -134,7 +134,7 @@ public class CSVExportWin extends JDialog implements Multilanguage {
 
 	@Override
 	public void SetLanguage() {
-		setTitle(Language.Translate("EXPORT_TO") + "CSV");
+		setTitle(GUIExporters.EXPORT_TO + "CSV");
 		labelDelimiter.setText(Language.TranslateLabel("DELIMITER"));
 		labelEncoding.setText(Language.TranslateLabel("ENCODING"));
 		okButton.setText(Language.Translate("OK"));
