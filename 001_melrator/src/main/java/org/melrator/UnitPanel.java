@@ -146,8 +146,9 @@ public class UnitPanel extends javax.swing.JPanel implements Multilanguage{
             jComboBox1.setSelectedIndex(0);
             float v = (Float)u.GetValue() * 100;
             // Truncates toward zero before the model is built, so a stored 0.257 becomes 25.7 and
-            // then 25; the spinner only ever shows whole percents.
-            v = (int) v;
+            // then 25; the spinner only ever shows whole percents. The small margin keeps a stored
+            // 0.53, which gives 52.999996, at 53.
+            v = (int) (v + 0.0001f);
             // Replacing the model also replaces the spinner editor, so the text field has to be
             // made read-only again right after.
             jSpinner1.setModel(new SpinnerNumberModel(v, 0.0, 100.0, 1.0));
