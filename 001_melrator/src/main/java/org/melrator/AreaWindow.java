@@ -44,7 +44,10 @@ public class AreaWindow extends JDialog implements Multilanguage {
 		getRootPane().setDefaultButton(buttonOK);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setResizable(false);
+		// Packed while the message shows, so the message is not cut when it appears.
+		SetOKPossible(false);
 		pack();
+		SetOKPossible(areaPanel.IsValid());
 		Utils.SetCentralLoc(this);
 	}
 
