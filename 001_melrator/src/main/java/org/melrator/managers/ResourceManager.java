@@ -708,6 +708,8 @@ public class ResourceManager {
             String[][] newData = new String[GetRows()][newDimension];
             for (int i = 0; i < data.length; i++) {
                 System.arraycopy(data[i], 0, newData[i], 0, data[i].length);
+                // The added columns start empty rather than null, so sorting and exporting them works.
+                Arrays.fill(newData[i], data[i].length, newDimension, "");
             }
             data = newData;
         } else if (newDimension < GetDataDimension()) {
