@@ -499,6 +499,9 @@ public class ObjectPanel extends JPanel {
             table.widths[i] = table.widths[i] - delta;
 
             table.widths = ColumnManger.Recalculate(table.widths, i, false);
+            // The grab point moves with the boundary, so the next drag event adds only the new
+            // movement and still finds the boundary.
+            mx -= Math.round(delta * getWidth());
             break;
          }
       }

@@ -1,5 +1,6 @@
 package org.melrator.canvas;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.event.InputEvent;
@@ -10,6 +11,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.melrator.FontPanel;
 import org.melrator.logic.Unit;
 import org.melrator.logic.UnitRectangle;
 
@@ -40,5 +42,41 @@ class ObjectPanelTest {
 				frame.dispose();
 			}
 		});
+	}
+
+	@Test
+	void columnBoundaryFollowsTheDrag() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			final ObjectPanel panel = new ObjectPanel("", null, null);
+			final JFrame frame = new JFrame();
+			frame.add(panel);
+			frame.setSize(1000, 600);
+			frame.setVisible(true);
+			try {
+				final TableObject table = new TableObject(panel, 4);
+				// No defaults are loaded in tests; painting needs an alignment.
+				table.info.SetAlignment(FontPanel.Alignment.Left);
+				panel.Add(table);
+				panel.paintImmediately(panel.getBounds());
+				final int w = panel.getWidth();
+				final int y = panel.getHeight() / 2;
+				// Grab the boundary between the first two columns (at 25 %) and drag it to 35 %.
+				Mouse(panel, MouseEvent.MOUSE_PRESSED, w / 4, y);
+				for (int x = w / 4; x <= w * 35 / 100; x += 2) {
+					Mouse(panel, MouseEvent.MOUSE_DRAGGED, x, y);
+				}
+				Mouse(panel, MouseEvent.MOUSE_RELEASED, w * 35 / 100, y);
+				// The widths move in steps of 2 %, so the last step may be short.
+				assertEquals(0.35f, table.widths[0], 0.025f);
+				assertEquals(0.15f, table.widths[1], 0.025f);
+			} finally {
+				frame.dispose();
+			}
+		});
+	}
+
+	private static void Mouse(final ObjectPanel panel, final int id, final int x, final int y) {
+		panel.dispatchEvent(new MouseEvent(panel, id, System.currentTimeMillis(),
+				id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 }
