@@ -394,6 +394,7 @@ public class ReportGUICreator extends javax.swing.JFrame implements
 					panel.pageNumberInfo = wnd.GetInfo();
 					panel.pageNumberOnFirstPage = wnd
 							.GetPageNumberOnFirstPage();
+					ResourceManager.SetChanged(true);
 				}
 			}
 		});

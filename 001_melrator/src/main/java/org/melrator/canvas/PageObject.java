@@ -231,6 +231,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 						throw new IllegalStateException(new StringBuilder("Not valid: ").append(rec).toString());
 					}
 					info.SetRectangle(rec);
+					ResourceManager.SetChanged(true);
 					parent.repaint(); // rectangle changed, repaint needed
 				}
 			}
@@ -292,6 +293,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 				@Override
 				public void actionPerformed(final ActionEvent arg0) {
 					info.GetRec().ToRight();
+					ResourceManager.SetChanged(true);
 					parent.repaint(); // left changed, has to be repainted
 				}
 			});
@@ -300,6 +302,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 				@Override
 				public void actionPerformed(final ActionEvent arg0) {
 					info.GetRec().ToCenter();
+					ResourceManager.SetChanged(true);
 					parent.repaint(); // left changed, has to be repainted
 				}
 			});
@@ -308,6 +311,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 				@Override
 				public void actionPerformed(final ActionEvent arg0) {
 					info.GetRec().ToLeft();
+					ResourceManager.SetChanged(true);
 					parent.repaint(); // left changed, has to be repainted
 				}
 			});

@@ -25,6 +25,7 @@ import org.melrator.UnitPanel;
 import org.melrator.common.lang.Language;
 import org.melrator.logic.Unit;
 import org.melrator.logic.UnitRectangle;
+import org.melrator.managers.ResourceManager;
 
 class AreaWindowTest {
 
@@ -34,6 +35,7 @@ class AreaWindowTest {
 		final UnitRectangle old = new UnitRectangle(new Unit(0.1f), null, new Unit(0.5f), null, new Unit(0.2f),
 				new Unit(0.1f));
 		text.info.SetRectangle(old);
+		ResourceManager.SetChanged(false);
 
 		final AtomicBoolean refused = new AtomicBoolean();
 		final AtomicReference<Throwable> failure = new AtomicReference<>();
@@ -72,6 +74,8 @@ class AreaWindowTest {
 		assertEquals(0.4f, rec.GetWidth().GetValue().floatValue(), 1e-6f);
 		assertNull(rec.GetRight());
 		assertEquals(0.5f, old.GetWidth().GetValue().floatValue());
+		// The new place is saved with the template and asked about on closing.
+		assertTrue(ResourceManager.IsChanged());
 	}
 
 	private static void Step(final JSpinner spinner, final int times, final boolean up) {
