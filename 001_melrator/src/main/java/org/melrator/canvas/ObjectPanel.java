@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.JColorChooser;
@@ -138,11 +137,13 @@ public class ObjectPanel extends JPanel {
 
          @Override
          public void mouseClicked(MouseEvent e) {
-            // A double click goes to the highest-z object under the cursor. Only when no object is
-            // hit does it open the background chooser.
+            // A double click goes to the object drawn on top under the cursor: paint draws the list
+            // in this order, so the last one that contains the point is on top. Only when no object
+            // is hit does it open the background chooser.
             if (e.getClickCount() == 2) {
-               Collections.sort(pageObjects, COMPARATOR);
-               for (PageObject o : pageObjects) {
+               Collections.sort(pageObjects);
+               for (int i = pageObjects.size() - 1; i >= 0; i--) {
+                  PageObject o = pageObjects.get(i);
                   if (o.InRange(e.getX(), e.getY())) {
                      o.DoubleClickAction(e);
                      return;
@@ -369,10 +370,10 @@ public class ObjectPanel extends JPanel {
 
       } else if (button == MouseEvent.BUTTON3) {
 
-         // A right click sorts the list by descending z-order, so the object with the highest
-         // z-order under the cursor chooses the menu.
-         Collections.sort(pageObjects, COMPARATOR);
-         for (PageObject o : pageObjects) {
+         // A right click goes to the object drawn on top under the cursor, as a double click does.
+         Collections.sort(pageObjects);
+         for (int i = pageObjects.size() - 1; i >= 0; i--) {
+            PageObject o = pageObjects.get(i);
             if (o.InRange(x, y)) {
                if (ComponentType.Table == o.info.getType()) {
                   TableObject tableObject = (TableObject) o;
@@ -691,18 +692,4 @@ public class ObjectPanel extends JPanel {
          sorter.SortBy(colNumber, descending);
       }
    }
-
-   /**
-    * Orders objects by descending z-order, so higher z-order values come first.
-    */
-   private static final Comparator<PageObject> COMPARATOR = new Comparator<PageObject>() {
-      public int compare(PageObject o1, PageObject o2) {
-         if (o1.info.GetZOrder() > o2.info.GetZOrder()) {
-            return -1;
-         } else if (o1.info.GetZOrder() < o2.info.GetZOrder()) {
-            return 1;
-         } else
-            return 0;
-      }
-   };
 }

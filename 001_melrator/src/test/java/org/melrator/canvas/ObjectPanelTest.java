@@ -18,7 +18,7 @@ import org.melrator.logic.UnitRectangle;
 class ObjectPanelTest {
 
 	@Test
-	void rightClickOnAnObjectOpensItsMenu() throws Exception {
+	void rightClickOnTheObjectOnTopOpensItsMenu() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			final ObjectPanel panel = new ObjectPanel("", null, null);
 			final JFrame frame = new JFrame();
@@ -26,6 +26,10 @@ class ObjectPanelTest {
 			frame.setSize(400, 300);
 			frame.setVisible(true);
 			try {
+				// The text is added after the table and so drawn over it, with the same z-order.
+				final TableObject table = new TableObject(panel, 2);
+				table.info.SetAlignment(FontPanel.Alignment.Left);
+				panel.Add(table);
 				final TextObject text = new TextObject(panel);
 				text.info.SetRectangle(new UnitRectangle(new Unit(0.5f), null, new Unit(0.4f), null, new Unit(0.5f),
 						new Unit(0.4f)));
