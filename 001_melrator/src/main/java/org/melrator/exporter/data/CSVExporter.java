@@ -49,13 +49,7 @@ public class CSVExporter extends AbstractDataExporter {
         try {
             FileTools.Create(f, false);
             try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f.getPath()), Charset.forName(encoding)))) {
-                // An empty table writes only "# no data" with no header line.
-                if (data.length == 0)
-                    out.write("# no data");
-                else {
-                    WriteColumns(out);
-                    WriteData(data, out);
-                }
+                Write(data, out);
                 out.flush();
             }
             LOGGER.info("{} exported successfully to CSV", f.getAbsolutePath());
@@ -63,6 +57,19 @@ public class CSVExporter extends AbstractDataExporter {
         } catch (IOException e) {
             LOGGER.error("Export faled", e);
             return false;
+        }
+    }
+
+    /**
+     * Writes the header line and the rows; the clipboard export writes the same text.
+     */
+    void Write(Object[][] data, BufferedWriter out) throws IOException {
+        // An empty table writes only "# no data" with no header line.
+        if (data.length == 0)
+            out.write("# no data");
+        else {
+            WriteColumns(out);
+            WriteData(data, out);
         }
     }
 

@@ -2,13 +2,15 @@ package org.melrator.exporter.data;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.StringWriter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Puts the rows on the system clipboard as delimited text, laid out as CSVExporter writes its
+ * Puts the rows on the system clipboard as delimited text, written by CSVExporter as it writes its
  * files: a "#"-prefixed line of column names, then one line per row. The file is not used.
  */
 public class ClipboardExporter extends AbstractDataExporter {
@@ -24,24 +26,13 @@ public class ClipboardExporter extends AbstractDataExporter {
 
     @Override
     public boolean Export(File file, Object[][] data) {
-        final String separator = String.valueOf(delimiter);
-        final StringBuilder sb = new StringBuilder();
-        if (data.length == 0)
-            sb.append("# no data");
-        else {
-            sb.append('#').append(String.join(separator, columns)).append(System.lineSeparator());
-            for (Object[] row : data) {
-                for (int j = 0; j < row.length; j++) {
-                    if (j > 0)
-                        sb.append(delimiter);
-                    sb.append(row[j]);
-                }
-                sb.append(System.lineSeparator());
-            }
-        }
         try {
-            final StringSelection text = new StringSelection(sb.toString());
-            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(text, text);
+            final StringWriter text = new StringWriter();
+            try (BufferedWriter out = new BufferedWriter(text)) {
+                new CSVExporter(columns, delimiter, UTF_8).Write(data, out);
+            }
+            final StringSelection selection = new StringSelection(text.toString());
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
             LOGGER.info("{} rows exported to the clipboard", data.length);
             return true;
         } catch (Exception e) {
