@@ -792,7 +792,7 @@ public class ReportGUICreator extends javax.swing.JFrame implements
 					ResourceManager.GetData().length, 
 					ResourceManager.GetDataDimension(),
 					preview.GetNumberOfPages(),
-					new DateTime(System.currentTimeMillis()-milis).ToTime());			
+					DateTime.Elapsed(System.currentTimeMillis()-milis).ToTime());			
 		}
 		else {
 			LOGGER.error("Failed to generate report for data dimension [{}][{}]", 

@@ -3,6 +3,7 @@ package org.melrator.common;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class DateTime extends GregorianCalendar {
 	private static final long serialVersionUID = 3170308883528990755L;
@@ -13,6 +14,15 @@ public class DateTime extends GregorianCalendar {
 
 	public DateTime(long milis) {
 		setTimeInMillis(milis);
+	}
+
+	/**
+	 * An elapsed time, read in UTC so that ToTime gives its hours, minutes and seconds in any time zone.
+	 */
+	public static DateTime Elapsed(long milis) {
+		DateTime elapsed = new DateTime(milis);
+		elapsed.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return elapsed;
 	}
 
 	/**
@@ -61,8 +71,7 @@ public class DateTime extends GregorianCalendar {
 		return String.format("%04d-%02d-%02d", GetYear(), GetMonth(), GetDay());
 	}
 	public String ToTime() {
-		// Hour is shifted down by one before formatting.
-		return String.format("%02d:%02d.%02d", GetHour() - 1, GetMin(), GetSec());
+		return String.format("%02d:%02d.%02d", GetHour(), GetMin(), GetSec());
 	}
 	public String ToPreciseTime() {
 		return String.format("Min: %02d Sec: %02d Milisec: %03d", GetMin(), GetSec(), GetMilisec());

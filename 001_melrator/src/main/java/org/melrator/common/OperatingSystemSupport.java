@@ -130,10 +130,9 @@ public class OperatingSystemSupport {
 
 	/** when program exits*/
 	public static void Exit() {
-		// The elapsed time is treated as a date from the epoch, so it is rendered in the local
-		// time zone; hours above 23 wrap.
+		// The elapsed time is read as a time of day in UTC, so hours above 23 wrap.
 		long runningTime = System.currentTimeMillis()-startTime;
-		LOGGER.info("Running time: {}", new DateTime(runningTime).ToTime());
+		LOGGER.info("Running time: {}", DateTime.Elapsed(runningTime).ToTime());
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class QueryHistoryItem
 		this.beg = beg;
 		// Duration is end minus start in milliseconds, wrapped as a DateTime, so a start at 1000
 		// ms and an end at 3500 ms give 2500 ms; an end before the start gives a negative span.
-		this.duration = new DateTime(end.getTimeInMillis() - beg.getTimeInMillis());
+		this.duration = DateTime.Elapsed(end.getTimeInMillis() - beg.getTimeInMillis());
 		this.end = end;
 		this.name = name;
 		this.dbName = dbName;
