@@ -28,10 +28,9 @@ public class ImageObject extends PageObject {
 	
 	public ImageObject(ObjectPanel parent)
 	{
-		super(parent);
+		super(parent, ComponentType.Image);
 		
 		options |= 1;
-		info.setType(ComponentType.Image);
 		
 		SetMenu();
 	}

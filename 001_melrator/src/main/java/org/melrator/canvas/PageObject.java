@@ -56,14 +56,15 @@ public abstract class PageObject implements Comparable<PageObject> {
 	// true if object can be resized vertically
 	protected static final int HEIGHT_RESIZABLE = 1 << 1;
 
-	protected PageObject(final ObjectPanel parent) {
+	protected PageObject(final ObjectPanel parent, final ComponentType type) {
 		info = new ComponentInfo();
+		info.setType(type);
 		this.parent = parent;
 		// Default is vertical resizing only. Subclasses OR in WIDTH_RESIZABLE to allow horizontal
 		// resizing as well.
 		options = HEIGHT_RESIZABLE;
 		// Runs before any subclass constructor body. The menu builders therefore see only what
-		// ComponentInfo's constructor set, including its type.
+		// ComponentInfo's constructor set and the type given here.
 		SetMenu();
 	}
 

@@ -79,7 +79,7 @@ public class TableObject extends PageObject {
 	private Object[][] data;
 	
 	public TableObject(ObjectPanel parent, int numberOfCols) {
-		super(parent);
+		super(parent, ComponentType.Table);
 		info.SetRectangle(new UnitRectangle(new Unit(0f), new Unit(1f), null, null, new Unit(0.1f), new Unit(0.8f)));
 		groupHeaderInfo.SetAlignment(FontPanel.Alignment.Center);
 		groupHeaderInfo.SetBold(true);
@@ -88,7 +88,6 @@ public class TableObject extends PageObject {
 		// Headers must be built before widths, since RefreshWidths rejects a null or mismatched
 		// headers array.
 		RefreshTable(numberOfCols);
-		info.setType(ComponentType.Table);
 		groupHeaderInfo.SetName("header_info");
 		SetMenu();
 		SetHeaderPopup();

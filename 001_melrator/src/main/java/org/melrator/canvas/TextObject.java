@@ -22,10 +22,9 @@ import org.melrator.managers.ResourceManager;
 public class TextObject extends PageObject {
 	
 	public TextObject(ObjectPanel parent) {
-		super(parent);
+		super(parent, ComponentType.Text);
 		// Sets bit 1 of the options flags inherited from PageObject.
 		options |= 1;
-		info.setType(ComponentType.Text);
 		SetMenu();
 	}
 	

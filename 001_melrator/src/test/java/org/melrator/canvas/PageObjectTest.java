@@ -1,10 +1,12 @@
 package org.melrator.canvas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.JComponent;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.Test;
 import org.melrator.common.lang.Language;
@@ -27,5 +29,21 @@ class PageObjectTest {
 		}
 		assertEquals(0.3f, text.info.GetRec().GetLeft().GetValue().floatValue(), 1e-6f);
 		assertTrue(ResourceManager.IsChanged());
+	}
+
+	@Test
+	void tableMenuHasNoRemoveAndTextMenuHas() {
+		final ObjectPanel panel = new ObjectPanel("", null, null);
+		assertFalse(HasRemove(new TableObject(panel, 2)));
+		assertTrue(HasRemove(new TextObject(panel)));
+	}
+
+	private static boolean HasRemove(final PageObject object) {
+		for (final JComponent c : object.menuItems) {
+			if (c instanceof JMenuItem && Language.Translate("REMOVE").equals(((JMenuItem) c).getText())) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
