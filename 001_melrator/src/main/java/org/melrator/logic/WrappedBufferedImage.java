@@ -1,6 +1,7 @@
 package org.melrator.logic;
 
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,6 +10,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 
 import org.melrator.common.DateTime;
 import org.melrator.common.Size;
@@ -106,7 +108,7 @@ public class WrappedBufferedImage implements Serializable {
 	 */
 	private void writeObject(final ObjectOutputStream out) throws IOException {
 		if (image != null) {
-			ImageIO.write(image, DEFAULT_FORMAT, out);
+			ImageIO.write(ToJPEGWritable(image), DEFAULT_FORMAT, out);
 		}
 		out.writeObject(size);
 		out.writeObject(resolution);
@@ -139,11 +141,27 @@ public class WrappedBufferedImage implements Serializable {
 	public byte[] ToBytes() {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			ImageIO.write(image, DEFAULT_FORMAT, baos);
+			ImageIO.write(ToJPEGWritable(image), DEFAULT_FORMAT, baos);
 		} catch (final IOException e) {
 			return null;
 		}
 		return baos.toByteArray();
+	}
+
+	/**
+	 * The image as the JPEG writer takes it: one that the writer refuses (an alpha channel, 16-bit
+	 * samples) is drawn onto a plain RGB image of the same size, its transparent parts black as on
+	 * the canvas.
+	 */
+	public static BufferedImage ToJPEGWritable(final BufferedImage image) {
+		if (ImageIO.getImageWriters(ImageTypeSpecifier.createFromRenderedImage(image), DEFAULT_FORMAT).hasNext()) {
+			return image;
+		}
+		final BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		final Graphics2D g = rgb.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return rgb;
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class HTMLBuilder {
         FileTools.Create(imagesDir, true);
         try {
             File imageFile = NewImageName();
-            ImageIO.write(image, EXTENSION, imageFile);
+            ImageIO.write(WrappedBufferedImage.ToJPEGWritable(image), EXTENSION, imageFile);
             return imageFile;
         } catch (IOException e) {
             LOGGER.error("Could not save image", e);
