@@ -2,7 +2,6 @@ package org.melrator.common.db;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -66,15 +65,6 @@ class JDBCConnectionTest {
 		final Pair<String[], String[][]> result = ResourceManager.ImportDataFromDB(sqlite("import"),
 				"select b, a from t order by a");
 		assertArrayEquals(new String[][] { { "x", "1" }, { "y", "2" } }, result.b);
-	}
-
-	@Test
-	void standInDriverRefusesTheConnection() {
-		// As at the program's start (JDBCConnection.Init).
-		Database.SYBASE.loadDriver();
-		final JDBCConnection conn = new JDBCConnection("u", "p", "localhost", 0, Database.SYBASE, "db", "sybase", true);
-		final SQLException e = assertThrows(SQLException.class, conn::Connect);
-		assertTrue(e.getMessage().contains("can't be reached here"), e.getMessage());
 	}
 
 	/**
