@@ -22,7 +22,7 @@ public enum Language implements LanguageDefinition {
     GERMAN("deutsch", "Deutsch", new Locale("de", "DE")),
     PORTOGESE("portugues", "Português", new Locale("pt", "PT")),
     FRENCH("francais", "Français", new Locale("fr", "FR")),
-    CZECH("ceski", "Čeština", new Locale("cz", "CZ"));
+    CZECH("ceski", "Čeština", new Locale("cs", "CZ"));
 
     private final String name;
     private final Locale locale;

@@ -22,6 +22,11 @@ class LanguageTest {
 	}
 
 	@Test
+	void czechLocaleFormatsInCzech() {
+		assertEquals("1,5", String.format(Language.CZECH.getLocale(), "%.1f", 1.5));
+	}
+
+	@Test
 	void everyLanguageFileHoldsTheSameKeys() throws Exception {
 		final SimpleLanguageLoader loader = new SimpleLanguageLoader(new LanguageResourceProvider());
 		final Map<String, String> english = loader.loadLanguage(Language.ENGLISH);
