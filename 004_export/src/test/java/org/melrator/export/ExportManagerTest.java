@@ -1,7 +1,9 @@
 package org.melrator.export;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.BufferedWriter;
 import java.io.StringWriter;
 
 import org.junit.jupiter.api.Test;
@@ -20,5 +22,13 @@ class ExportManagerTest {
 		}
 		assertEquals(1, count);
 		assertEquals("               a                b \r\n               1                2 \r\n", writer.toString());
+	}
+
+	@Test
+	void failsWhenTheWriterFails() throws Exception {
+		final BufferedWriter closed = new BufferedWriter(new StringWriter());
+		closed.close();
+		assertThrows(DataExportException.class,
+				() -> new ExportManager().iterator().next().export(new String[] { "a" }, new Object[][] { { 1 } }, closed));
 	}
 }

@@ -29,6 +29,11 @@ public class TextDataExporter implements DataExporter {
 				// silently ignored.
 				formatter.format(format, row);
 			}
+			// The formatter keeps a failure of the writer to itself; it is flushed and asked here.
+			formatter.flush();
+			if (formatter.ioException() != null) {
+				throw new DataExportException();
+			}
 		}
 	}
 
