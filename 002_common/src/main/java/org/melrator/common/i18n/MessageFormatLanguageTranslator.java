@@ -62,10 +62,9 @@ public class MessageFormatLanguageTranslator implements MutableLanguageTranslato
 	 */
 	@Override
 	public void setLanguage(LanguageDefinition language) throws LanguageException {
-		// The language is replaced before loading; if loading throws, language and mapping
-		// disagree until the next successful call.
-		this.language = language;
+		// The language is replaced after loading, so if loading throws, the old language stays.
 		this.languageMapping = languageLoader.loadLanguage(language);
+		this.language = language;
 		// Also change the default locale
 		Locale.setDefault(language.getLocale());
 	}

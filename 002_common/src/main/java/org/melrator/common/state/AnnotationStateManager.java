@@ -70,7 +70,12 @@ public class AnnotationStateManager extends AbstractAnnotationStateSupport imple
         verifyStateAndThrowException();
         // The store is re-read so changes saved elsewhere since construction are picked up.
         stateData = safeGetDataFromStore();
-        eachRestore();
+        try {
+            eachRestore();
+        } catch (final ApplicationDesignError e) {
+            LOG.warn("Restoring of the data failed, restoring defaults.", e);
+            restoreDefault();
+        }
     }
 
     /**
@@ -139,7 +144,7 @@ public class AnnotationStateManager extends AbstractAnnotationStateSupport imple
                 setterMethod.invoke(object, value);
             } catch (IllegalAccessException | IllegalArgumentException e) {
                 // An argument mismatch, such as a stored value of the wrong type, is treated as a
-                // design error and stops the restore.
+                // design error; restore() then restores the defaults instead.
                 throw new ApplicationDesignError("Failed to invoke " + setterMethod.getName()
                         + " with " + value, e);
             } catch (final InvocationTargetException e) {
