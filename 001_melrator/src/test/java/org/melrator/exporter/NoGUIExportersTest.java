@@ -1,8 +1,10 @@
 package org.melrator.exporter;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
@@ -22,6 +24,8 @@ import javax.swing.table.DefaultTableModel;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFRichTextString;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -143,6 +147,35 @@ class NoGUIExportersTest {
 			}
 		}
 		assertTrue(cells.containsAll(List.of("h1", "O'Brien", "Zürich")), cells.toString());
+	}
+
+	/** An .xls workbook holds at most 4000 cell styles and 32767 fonts; a table has more cells. */
+	@Test
+	void xlsHoldsATableOfManyCells() throws Exception {
+		final String[][] data = new String[17000][];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = new String[] { String.valueOf(i), "x" };
+		}
+		final String xls = dir.resolve("t.xls").toString();
+		assertTrue(NoGUIExporters.ExportToXLS(xls, Pack(), data));
+		try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(xls))) {
+			// two rows each for the report and page headers, then the column names
+			assertEquals("16999 ", workbook.getSheetAt(0).getRow(5 + 16999).getCell(0).getStringCellValue());
+		}
+	}
+
+	/** A font colour is kept as RGB, not taken as palette index 0. */
+	@Test
+	void xlsxFontHasTheTextsColour() throws Exception {
+		final ComponentInfo title = Text("Title", false, 0f);
+		title.SetColor(Color.RED);
+		final String xlsx = dir.resolve("t.xlsx").toString();
+		assertTrue(NoGUIExporters.ExportToXLSX(xlsx, Pack(title), DATA));
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(xlsx))) {
+			final XSSFRichTextString text = (XSSFRichTextString) workbook.getSheetAt(0).getRow(1).getCell(0).getRichStringCellValue();
+			assertEquals("Title ", text.getString());
+			assertArrayEquals(new byte[] { -1, 0, 0 }, text.getFontAtIndex(0).getXSSFColor().getRGB());
+		}
 	}
 
 	@Test

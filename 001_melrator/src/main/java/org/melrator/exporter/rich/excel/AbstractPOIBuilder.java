@@ -1,6 +1,8 @@
 package org.melrator.exporter.rich.excel;
 
 import java.awt.Color;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.ClientAnchor;
@@ -19,6 +21,12 @@ import org.melrator.logic.WrappedBufferedImage;
 public abstract class AbstractPOIBuilder {
 
     protected Workbook workbook;
+    /**
+     * The style and the font of each component's cells, made once and shared by all its cells: an
+     * .xls workbook holds at most 4000 styles and 32767 fonts.
+     */
+    private final Map<ComponentInfo, CellStyle> cellStyles = new HashMap<>();
+    protected final Map<ComponentInfo, Font> fonts = new HashMap<>();
 
     public void SetWorkbook(Workbook workbook) {
         this.workbook = workbook;
@@ -30,15 +38,19 @@ public abstract class AbstractPOIBuilder {
 
     /**
      * The workbook must have been set through SetWorkbook before this is called, or
-     * createCellStyle fails.
+     * createCellStyle fails. A component gets one style, which later calls return again.
      */
     public CellStyle BuildCellStyle(final ComponentInfo component) {
+        if (cellStyles.containsKey(component)) {
+            return cellStyles.get(component);
+        }
         CellStyle cellStyle = workbook.createCellStyle();
         cellStyle.setAlignment(GetAlignment(component.GetAlignment()));
         // The component's background becomes a solid foreground fill, falling back to the default
         // background colour when no palette entry is found.
         cellStyle.setFillForegroundColor(GetColorIndex(component.GetBackgroundColor(), GetDefaultBackgroundColor()));
         cellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
+        cellStyles.put(component, cellStyle);
         return cellStyle;
     }
 

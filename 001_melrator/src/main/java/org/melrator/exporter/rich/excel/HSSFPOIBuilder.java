@@ -23,8 +23,8 @@ public class HSSFPOIBuilder extends AbstractPOIBuilder {
     public RichTextString BuildCell(final ComponentInfo component, final String value) {
         // The value passes through ReportVariables.Fix before it becomes cell text.
         RichTextString retVal = new HSSFRichTextString(ReportVariables.Fix(value));
-        retVal.applyFont(BuildFont(component.GetFont(),
-                (short) component.GetFontSize(), component.GetColor()));
+        retVal.applyFont(fonts.computeIfAbsent(component, c -> BuildFont(c.GetFont(),
+                (short) c.GetFontSize(), c.GetColor())));
         // Pictures are added while a cell is being built, so image components create a drawing
         // every time they are built.
         HandlePicture(component);

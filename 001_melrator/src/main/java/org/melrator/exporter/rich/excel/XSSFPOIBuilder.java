@@ -8,6 +8,7 @@ import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFColor;
+import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.melrator.logic.ComponentInfo;
@@ -25,8 +26,8 @@ public class XSSFPOIBuilder extends AbstractPOIBuilder{
     public RichTextString BuildCell(ComponentInfo info, String value) {
         // The text is passed through ReportVariables.Fix before it is placed in the cell.
         final RichTextString retVal = new XSSFRichTextString(ReportVariables.Fix(value));
-        // A new font is created for every cell built.
-        retVal.applyFont(BuildFont(info.GetFont(), (short) info.GetFontSize(), info.GetColor()));
+        // One font is created per component and shared by its cells.
+        retVal.applyFont(fonts.computeIfAbsent(info, c -> BuildFont(c.GetFont(), (short) c.GetFontSize(), c.GetColor())));
         HandlePicture(info);
         return retVal;
     }
@@ -34,9 +35,8 @@ public class XSSFPOIBuilder extends AbstractPOIBuilder{
     @Override
     public Font BuildFont(final java.awt.Font awtFont, final short size, final Color color) {
         final Font retVal = workbook.createFont();
-        // The font colour is reduced to its indexed value, so it goes through GetColor and then
-        // the index.
-        retVal.setColor(GetColor(color, GetDefaultForegroundColor()).getIndexed());
+        // The font colour is set as RGB; a colour built from RGB has no palette index.
+        ((XSSFFont) retVal).setColor(GetColor(color, GetDefaultForegroundColor()));
         retVal.setItalic(awtFont.isItalic());
         retVal.setFontName(awtFont.getFontName());
         retVal.setFontHeightInPoints(size);
