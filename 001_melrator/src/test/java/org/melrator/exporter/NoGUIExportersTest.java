@@ -26,6 +26,10 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.apache.poi.xwpf.usermodel.XWPFTableCell;
+import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -103,6 +107,22 @@ class NoGUIExportersTest {
 		assertEquals(2, rules.size());
 		assertEquals(new HashSet<>(rules), new HashSet<>(used));
 		assertTrue(html.contains("<td>O'Brien</td>"));
+	}
+
+	/** Every table row holds just its own cells, and a red text is written as RGB FF0000. */
+	@Test
+	void docxRowsHoldTheirCellsInTheirColour() throws Exception {
+		final ComponentInfo title = Text("Title", false, 0f);
+		title.SetColor(Color.RED);
+		final String docx = dir.resolve("t.docx").toString();
+		assertTrue(NoGUIExporters.ExportToDOCX(docx, Pack(title), DATA));
+		try (XWPFDocument document = new XWPFDocument(new FileInputStream(docx))) {
+			final List<XWPFTable> tables = document.getTables();
+			assertEquals(2, tables.get(0).getNumberOfRows());
+			assertEquals(List.of("h1 ", "h2 "), Texts(tables.get(1).getRow(0)));
+			assertEquals(List.of("2 ", "Zürich "), Texts(tables.get(1).getRow(2)));
+			assertEquals("FF0000", tables.get(0).getRow(1).getCell(0).getParagraphs().get(0).getRuns().get(0).getColor());
+		}
 	}
 
 	@Test
@@ -192,6 +212,10 @@ class NoGUIExportersTest {
 		info.SetItalic(italic);
 		info.SetRectangle(new UnitRectangle(new Unit(left), null, new Unit(0.4f), null, new Unit(0f), new Unit(0.5f)));
 		return info;
+	}
+
+	private static List<String> Texts(final XWPFTableRow row) {
+		return row.getTableCells().stream().map(XWPFTableCell::getText).toList();
 	}
 
 	private static List<String> Find(final String regex, final String text) {

@@ -37,8 +37,13 @@ public class DOCXRichExporter extends AbstractRichExporter {
 			// The column-name row and every data row share this one table, so headers line up with
 			// data columns.
 			final XWPFTable table = mainDocument.createTable();
+			// A new table starts with one row of one empty cell, and createRow gives each new row as
+			// many empty cells as the first row has: that cell goes first, so new rows start empty,
+			// and its row once the others are built.
+			table.getRow(0).getCtRow().removeTc(0);
 			CreateGroupHeader(table);
 			CreateTable(table, allTableData);
+			table.removeRow(0);
 			CreatePageFooter(mainDocument);
 			CreateReportFooter(mainDocument);
 			WriteToFile(filename, mainDocument);
@@ -97,11 +102,14 @@ public class DOCXRichExporter extends AbstractRichExporter {
 			final List<ComponentInfo> componentList, final Color backgroundColor) {
 		if (!componentList.isEmpty()) {
 			final XWPFTable table = mainDocument.createTable();
+			// As for the data table, the empty first row and its cell are dropped.
+			table.getRow(0).getCtRow().removeTc(0);
 			// Each non-empty section becomes its own table of two rows, split by the base class.
 			final Pair<List<ComponentInfo>, List<ComponentInfo>> twoRows = SplitIntoTwoRows(
 				componentList, backgroundColor);
 			AddRow(table, twoRows.a);
 			AddRow(table, twoRows.b);
+			table.removeRow(0);
 		}
 	}
 

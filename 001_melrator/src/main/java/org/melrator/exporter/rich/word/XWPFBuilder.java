@@ -63,8 +63,9 @@ public class XWPFBuilder {
 	}
 
 	private String GetColor(Color color) {
-		// Uses the spreadsheet colour class only to get a hex string of the colour.
-		return new XSSFColor(color).getARGBHex();
+		// Uses the spreadsheet colour class only to get a hex string of the colour; Word takes
+		// RGB, so the alpha byte is dropped.
+		return new XSSFColor(color).getARGBHex().substring(2);
 	}
 
 	private ParagraphAlignment GetAlignment(ComponentInfo componentInfo) {
