@@ -109,6 +109,15 @@ class NoGUIExportersTest {
 		assertTrue(html.contains("<td>O'Brien</td>"));
 	}
 
+	/** A column-name row, then the separator line that makes the rows a pipe table. */
+	@Test
+	void markdownTableHasItsSeparatorLine() throws Exception {
+		final Path md = dir.resolve("t.md");
+		assertTrue(NoGUIExporters.ExportToMarkdown(md.toString(), Pack(), DATA));
+		final List<String> lines = Files.readAllLines(md);
+		assertEquals("|---|---|", lines.get(lines.indexOf("|h1 |h2 |") + 1));
+	}
+
 	/** Every table row holds just its own cells, and a red text is written as RGB FF0000. */
 	@Test
 	void docxRowsHoldTheirCellsInTheirColour() throws Exception {

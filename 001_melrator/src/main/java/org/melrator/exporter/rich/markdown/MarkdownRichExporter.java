@@ -72,7 +72,9 @@ public class MarkdownRichExporter extends AbstractRichExporter {
                               Color tableBackgroundColor) {
         StringBuilder b = new StringBuilder();
         AppendColumnHeaders(groupHeader, tableHeadersNames, b);
-        // Rows are written with no header separator line, and each row keeps its own cell count.
+        // The separator line after the column names makes the rows a pipe table; each row keeps
+        // its own cell count.
+        b.append("|").append("---|".repeat(tableHeadersNames.length)).append("\n");
         for (int i = 0; i < data.length; i++) {
             b.append("|");
             for (int j = 0; j < data[i].length; j++) {
@@ -138,9 +140,9 @@ public class MarkdownRichExporter extends AbstractRichExporter {
         HandleBold(component, b);
         HandleItalic(component, b);
         String toDisplay = text != null ? text : component.GetText();
-        // Underscores are escaped so they are not read as emphasis; other Markdown characters,
-        // including '|', pass through unchanged.
-        b.append(toDisplay.replace("_", "\\_"));
+        // Underscores are escaped so they are not read as emphasis, and '|' so it does not end
+        // the cell; other Markdown characters pass through unchanged.
+        b.append(toDisplay.replace("_", "\\_").replace("|", "\\|"));
         HandleItalic(component, b);
         HandleBold(component, b);
         return b.toString();
