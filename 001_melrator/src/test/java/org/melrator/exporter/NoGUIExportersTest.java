@@ -109,6 +109,16 @@ class NoGUIExportersTest {
 		assertTrue(html.contains("<td>O'Brien</td>"));
 	}
 
+	/** An empty field is written as null, and a text that looks like markup as text. */
+	@Test
+	void htmlAndLatexWriteEveryCell() throws Exception {
+		final String[][] data = { { null, "a<b" } };
+		final File html = dir.resolve("t.html").toFile();
+		assertTrue(NoGUIExporters.ExportToHtml(html.getPath(), Pack(), data));
+		assertTrue(Files.readString(html.toPath()).contains("<td>null</td><td>a&lt;b</td>"));
+		assertTrue(NoGUIExporters.ExportToLatex(dir.resolve("t.tex").toString(), Pack(), data));
+	}
+
 	/** A column-name row, then the separator line that makes the rows a pipe table. */
 	@Test
 	void markdownTableHasItsSeparatorLine() throws Exception {

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.melrator.common.FileTools;
@@ -28,7 +29,7 @@ public class DocBookRichExporter extends AbstractRichExporter {
 			// The file is created before it is opened for writing, and any exception from here on
 			// is logged and turns into a false result.
 			FileTools.Create(fileName);
-			try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(fileName));) {
+			try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(fileName, StandardCharsets.UTF_8));) {
 				// Sections are written in document order; CloseDocBook must stay last because it
 				// ends the book element opened in the header.
 				CreateDocBookHeader(bufferedWriter);

@@ -37,6 +37,7 @@ public class CSSStyleBuilder {
                 sb.append(".").append(CreateCSSClass(styleInfo)).append(" {");
                 sb.append("color:").append(HTMLBuilder.ToRGB(styleInfo.fontColor)).append(";");
                 sb.append("font-style:").append(GetFontStyle(styleInfo)).append(";");
+                sb.append("font-weight:").append(styleInfo.font.isBold() ? "bold" : "normal").append(";");
                 sb.append("font-family:").append(styleInfo.font.getFamily()).append(";");
                 sb.append("font-size:").append(styleInfo.fontSize).append("px;");
                 sb.append("text-align:").append(ToCSS(styleInfo.alignment)).append("}\n");

@@ -13,14 +13,14 @@ import org.melrator.logic.ComponentInfo;
  */
 public class CSSStyleInfo {
 
-	/** The component's font, italic when the component is. */
+	/** The component's font, bold and italic when the component is. */
 	final Font font;
 	final Color fontColor;
 	final int fontSize;
 	final FontPanel.Alignment alignment;
 
 	public CSSStyleInfo(final ComponentInfo c) {
-		font = c.GetFont().deriveFont(c.IsItalic() ? Font.ITALIC : Font.PLAIN);
+		font = c.GetFont().deriveFont((c.IsBold() ? Font.BOLD : Font.PLAIN) | (c.IsItalic() ? Font.ITALIC : Font.PLAIN));
 		fontColor = c.GetColor();
 		fontSize = c.GetFontSize();
 		alignment = c.GetAlignment();

@@ -52,7 +52,7 @@ public class HTMLBuilder {
     public String BuildText(String tag, ComponentInfo component, String text) {
         StringBuilder sb = new StringBuilder();
         sb.append("<").append(tag).append(" class=\"").append(CSSStyleBuilder.CreateCSSClass(component)).append("\">");
-        sb.append(text);
+        sb.append(EscapeHtml(String.valueOf(text)));
         sb.append("</").append(tag).append(">");
         return sb.toString();
     }
@@ -78,7 +78,7 @@ public class HTMLBuilder {
             sb.append("<tr style=\"background-color: ").append(ToRGB(background)).append(";");
             sb.append("color:").append(ToRGB(component.GetColor())).append("\">");
             for (int j = 0; j < data[i].length; j++) {
-                sb.append("<td>").append(data[i][j].toString()).append("</td>");
+                sb.append("<td>").append(EscapeHtml(String.valueOf(data[i][j]))).append("</td>");
             }
             sb.append("</tr>");
         }
@@ -131,6 +131,13 @@ public class HTMLBuilder {
 
     private File NewImageName() {
         return new File(new StringBuilder().append(imagesDir).append(File.separator).append(++id).append(".").append(EXTENSION).toString());
+    }
+
+    /*
+     * Escapes the characters that would otherwise be read as markup, so texts such as "a<b" show.
+     */
+    private static String EscapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public static String ToRGB(Color color) {

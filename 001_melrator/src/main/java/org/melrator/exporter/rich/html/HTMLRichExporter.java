@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,8 +29,8 @@ public class HTMLRichExporter extends AbstractRichExporter {
     public boolean Export(String fileName, Object[][] data) {
         try {
             FileTools.Create(fileName);
-            builder.SetDir(new File(fileName).getParent());
-            try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
+            builder.SetDir(new File(fileName).getAbsoluteFile().getParent());
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName, StandardCharsets.UTF_8))) {
                 CreateHTMLHeader(out);
                 CreateReportHeader(out);
                 CreatePageHeader(out);

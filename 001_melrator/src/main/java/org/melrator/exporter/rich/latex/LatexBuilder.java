@@ -76,8 +76,8 @@ public class LatexBuilder {
             output.append(GetColor(infoPack.tableInfo.GetBackgroundColor()));
             for (int j = 0; j < data[i].length; j++) {
                 output.append(" ");
-                // A null cell throws here, since toString is called directly.
-                output.append(Text(infoPack.tableInfo, data[i][j].toString()));
+                // String.valueOf turns a null cell into "null" instead of throwing.
+                output.append(Text(infoPack.tableInfo, String.valueOf(data[i][j])));
                 output.append(" &");
             }
             // Removes the final '&', leaving the space before it, so the row has exactly one cell
