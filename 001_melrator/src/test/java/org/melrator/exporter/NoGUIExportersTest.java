@@ -1,8 +1,10 @@
 package org.melrator.exporter;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
@@ -22,6 +24,12 @@ import javax.swing.table.DefaultTableModel;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFRichTextString;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.apache.poi.xwpf.usermodel.XWPFTableCell;
+import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -101,6 +109,41 @@ class NoGUIExportersTest {
 		assertTrue(html.contains("<td>O'Brien</td>"));
 	}
 
+	/** An empty field is written as null, and a text that looks like markup as text. */
+	@Test
+	void htmlAndLatexWriteEveryCell() throws Exception {
+		final String[][] data = { { null, "a<b" } };
+		final File html = dir.resolve("t.html").toFile();
+		assertTrue(NoGUIExporters.ExportToHtml(html.getPath(), Pack(), data));
+		assertTrue(Files.readString(html.toPath()).contains("<td>null</td><td>a&lt;b</td>"));
+		assertTrue(NoGUIExporters.ExportToLatex(dir.resolve("t.tex").toString(), Pack(), data));
+	}
+
+	/** A column-name row, then the separator line that makes the rows a pipe table. */
+	@Test
+	void markdownTableHasItsSeparatorLine() throws Exception {
+		final Path md = dir.resolve("t.md");
+		assertTrue(NoGUIExporters.ExportToMarkdown(md.toString(), Pack(), DATA));
+		final List<String> lines = Files.readAllLines(md);
+		assertEquals("|---|---|", lines.get(lines.indexOf("|h1 |h2 |") + 1));
+	}
+
+	/** Every table row holds just its own cells, and a red text is written as RGB FF0000. */
+	@Test
+	void docxRowsHoldTheirCellsInTheirColour() throws Exception {
+		final ComponentInfo title = Text("Title", false, 0f);
+		title.SetColor(Color.RED);
+		final String docx = dir.resolve("t.docx").toString();
+		assertTrue(NoGUIExporters.ExportToDOCX(docx, Pack(title), DATA));
+		try (XWPFDocument document = new XWPFDocument(new FileInputStream(docx))) {
+			final List<XWPFTable> tables = document.getTables();
+			assertEquals(2, tables.get(0).getNumberOfRows());
+			assertEquals(List.of("h1 ", "h2 "), Texts(tables.get(1).getRow(0)));
+			assertEquals(List.of("2 ", "Zürich "), Texts(tables.get(1).getRow(2)));
+			assertEquals("FF0000", tables.get(0).getRow(1).getCell(0).getParagraphs().get(0).getRuns().get(0).getColor());
+		}
+	}
+
 	@Test
 	void pdfAndRtfOfALaidOutReport() throws Exception {
 		final String pdf = dir.resolve("t.pdf").toString(), rtf = dir.resolve("t.rtf").toString();
@@ -145,6 +188,35 @@ class NoGUIExportersTest {
 		assertTrue(cells.containsAll(List.of("h1", "O'Brien", "Zürich")), cells.toString());
 	}
 
+	/** An .xls workbook holds at most 4000 cell styles and 32767 fonts; a table has more cells. */
+	@Test
+	void xlsHoldsATableOfManyCells() throws Exception {
+		final String[][] data = new String[17000][];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = new String[] { String.valueOf(i), "x" };
+		}
+		final String xls = dir.resolve("t.xls").toString();
+		assertTrue(NoGUIExporters.ExportToXLS(xls, Pack(), data));
+		try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(xls))) {
+			// two rows each for the report and page headers, then the column names
+			assertEquals("16999 ", workbook.getSheetAt(0).getRow(5 + 16999).getCell(0).getStringCellValue());
+		}
+	}
+
+	/** A font colour is kept as RGB, not taken as palette index 0. */
+	@Test
+	void xlsxFontHasTheTextsColour() throws Exception {
+		final ComponentInfo title = Text("Title", false, 0f);
+		title.SetColor(Color.RED);
+		final String xlsx = dir.resolve("t.xlsx").toString();
+		assertTrue(NoGUIExporters.ExportToXLSX(xlsx, Pack(title), DATA));
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(xlsx))) {
+			final XSSFRichTextString text = (XSSFRichTextString) workbook.getSheetAt(0).getRow(1).getCell(0).getRichStringCellValue();
+			assertEquals("Title ", text.getString());
+			assertArrayEquals(new byte[] { -1, 0, 0 }, text.getFontAtIndex(0).getXSSFColor().getRGB());
+		}
+	}
+
 	@Test
 	void clipboardHoldsTheRowsOfTheReport() throws Exception {
 		assertTrue(NoGUIExporters.ExportToClipboard(Report().GetReport(), null));
@@ -159,6 +231,10 @@ class NoGUIExportersTest {
 		info.SetItalic(italic);
 		info.SetRectangle(new UnitRectangle(new Unit(left), null, new Unit(0.4f), null, new Unit(0f), new Unit(0.5f)));
 		return info;
+	}
+
+	private static List<String> Texts(final XWPFTableRow row) {
+		return row.getTableCells().stream().map(XWPFTableCell::getText).toList();
 	}
 
 	private static List<String> Find(final String regex, final String text) {
