@@ -46,9 +46,8 @@ public final class GUIExporters
     private static final Logger LOGGER = LoggerFactory.getLogger(GUIExporters.class);
     
 	/**
-	 * A null file means the user cancelled, so nothing is written and no message is shown. A
-	 * success message is shown once the writer returns without throwing. Its boolean result is not
-	 * checked here, unlike the HTML, Markdown and LaTeX exports.
+	 * A null file means the user cancelled, so nothing is written and no message is shown. The
+	 * success message is shown, and the path stored, only when the writer reports success.
 	 */
 	public static void ExportToXLS(InfoPack ip,String[][] data)
     {
@@ -58,9 +57,13 @@ public final class GUIExporters
     		final File file = fc.Save();
             if(file!=null)
             {
-                NoGUIExporters.ExportToXLS(file.getAbsolutePath(),ip,data);
-                PropsManager.SetPathExportXLS(file);
-                ShowOKMessage();
+                if(NoGUIExporters.ExportToXLS(file.getAbsolutePath(),ip,data))
+                {
+                    PropsManager.SetPathExportXLS(file);
+                    ShowOKMessage();
+                }
+                else
+                    ShowErrorMessage();
             }
         }
     	catch (Exception e)
@@ -81,9 +84,13 @@ public final class GUIExporters
     		final File file = fc.Save();
             if(file!=null)
             {
-                NoGUIExporters.ExportToDocBook(file.getAbsolutePath(),ip,data);
-                PropsManager.SetPathExportDocBook(file);
-                ShowOKMessage();
+                if(NoGUIExporters.ExportToDocBook(file.getAbsolutePath(),ip,data))
+                {
+                    PropsManager.SetPathExportDocBook(file);
+                    ShowOKMessage();
+                }
+                else
+                    ShowErrorMessage();
             }
         }
     	catch (Exception e)
@@ -104,9 +111,13 @@ public final class GUIExporters
     		final File file = fc.Save();
     		if(file!=null)
     		{
-    			NoGUIExporters.ExportToXLSX(file.getAbsolutePath(),ip,data);
-    			PropsManager.SetPathExportXLSX(file);
-    			ShowOKMessage();
+    			if(NoGUIExporters.ExportToXLSX(file.getAbsolutePath(),ip,data))
+    			{
+    				PropsManager.SetPathExportXLSX(file);
+    				ShowOKMessage();
+    			}
+    			else
+    				ShowErrorMessage();
     		}
     	}
     	catch (Exception e)
@@ -127,9 +138,13 @@ public final class GUIExporters
     		final File file = fc.Save();
     		if(file!=null)
     		{
-    			NoGUIExporters.ExportToDOCX(file.getAbsolutePath(),ip,data);
-    			PropsManager.SetPathExportDOCX(file);
-    			ShowOKMessage();
+    			if(NoGUIExporters.ExportToDOCX(file.getAbsolutePath(),ip,data))
+    			{
+    				PropsManager.SetPathExportDOCX(file);
+    				ShowOKMessage();
+    			}
+    			else
+    				ShowErrorMessage();
     		}
     	}
     	catch (Exception e)
@@ -180,9 +195,8 @@ public final class GUIExporters
     }
     
     /**
-     * The export runs only if the user confirms the dialog and the report configuration has its
-     * PDF progress-dialog flag set to exactly "true". In any other case the confirmed dialog
-     * writes nothing.
+     * The export runs once the user confirms the dialog. A progress dialog is shown only when the
+     * report configuration has its PDF progress-dialog flag set to exactly "true".
      */
     public static void ExportToPDF(ReportPane pane,JFrame parent)
     {
@@ -199,21 +213,19 @@ public final class GUIExporters
         if (pdfDialog.performQueryForExport(report))
         {
             if (report.getReportConfiguration().getConfigProperty("org.jfree.report.modules.gui.pdf.ProgressDialogEnabled", "false").equals("true"))
-            {
                 d=CreateProgressDialog(parent,pane);
-	            try
-	            {
-	                // The path is saved before the export starts, so it is remembered even if the
-	                // export then throws.
-	                PropsManager.SetPathExportPDF(new File(pdfDialog.getFilename()));
-	            	// wait is false and the progress dialog is passed in, so the exporter drives
-	            	// the dialog itself. No success message is shown here.
-	            	new PDFExporter().Export(report, pdfDialog.getFilename(), false,d);
-	            }
-        		catch (Throwable t)
-        		{
-        			ShowError(t,parent);
-                }
+            try
+            {
+                // The path is saved before the export starts, so it is remembered even if the
+                // export then throws.
+                PropsManager.SetPathExportPDF(new File(pdfDialog.getFilename()));
+            	// wait is false and the progress dialog, if any, is passed in, so the exporter
+            	// drives the dialog itself. No success message is shown here.
+            	new PDFExporter().Export(report, pdfDialog.getFilename(), false,d);
+            }
+            catch (Throwable t)
+            {
+            	ShowError(t,parent);
             }
         }
     }
@@ -235,17 +247,15 @@ public final class GUIExporters
         if (rtfDialog.performQueryForExport(report))
         {
             if (report.getReportConfiguration().getConfigProperty("org.jfree.report.modules.gui.rtf.ProgressDialogEnabled", "false").equals("true"))
-            { 
                 d=CreateProgressDialog(parent,pane);
-                try
-                {
-                    PropsManager.SetPathExportRTF(new File(rtfDialog.getFilename()));
-                	new RTFExporter().Export(report, rtfDialog.getFilename(), false,d);
-                } 
-                catch (Throwable t)
-                {
-                	ShowError(t,parent);
-                }
+            try
+            {
+                PropsManager.SetPathExportRTF(new File(rtfDialog.getFilename()));
+            	new RTFExporter().Export(report, rtfDialog.getFilename(), false,d);
+            } 
+            catch (Throwable t)
+            {
+            	ShowError(t,parent);
             }
         }
     }
@@ -362,18 +372,15 @@ public final class GUIExporters
 		PrintExportTask printExportTask;
 		ReportProgressDialog progressDialog=null;
 	
-		// The print task starts only when the plaintext progress-dialog flag parses as true, which
-		// is case-insensitive. Otherwise the method returns after the printer check and nothing is
-		// printed.
-		if(Boolean.parseBoolean(report.getReportConfiguration().getConfigProperty("org.jfree.report.modules.gui.plaintext.ProgressDialogEnabled", "false")))
-		{
+		// A progress dialog is shown only when the print progress-dialog flag parses as true, which
+		// is case-insensitive.
+		if(Boolean.parseBoolean(report.getReportConfiguration().getConfigProperty("org.jfree.report.modules.gui.print.ProgressDialogEnabled", "false")))
 	    	progressDialog=CreateProgressDialog(parent,pane);
-	    	printExportTask = new PrintExportTask(pane,progressDialog,Language.Translate("PRINT"));
-	    	pane.getName();
-	    	// The print runs on its own thread, so this method returns at once and the progress
-	    	// dialog reports the progress.
-	    	new Thread(printExportTask).start();
-	    }
+		printExportTask = new PrintExportTask(pane,progressDialog,Language.Translate("PRINT"));
+		pane.getName();
+		// The print runs on its own thread, so this method returns at once and the progress
+		// dialog, if any, reports the progress.
+		new Thread(printExportTask).start();
 	}
 	
 	/**

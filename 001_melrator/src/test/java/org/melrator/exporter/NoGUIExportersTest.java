@@ -2,6 +2,7 @@ package org.melrator.exporter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -14,17 +15,27 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
+import org.jfree.report.JFreeReport;
+import org.jfree.report.modules.gui.base.ReportPane;
+import org.jfree.report.modules.gui.pdf.PDFSaveDialog;
+import org.jfree.report.modules.gui.rtf.RTFExportDialog;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.melrator.common.gui.DialogDriver;
+import org.melrator.common.gui.DialogDriver.Step;
 import org.melrator.logic.ComponentInfo;
 import org.melrator.logic.InfoPack;
 import org.melrator.logic.Unit;
@@ -153,12 +164,66 @@ class NoGUIExportersTest {
 				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
+	/** With the progress-dialog settings off, confirming the PDF and RTF dialogs still writes the files. */
+	@Test
+	@Timeout(120)
+	void pdfAndRtfDialogsExportWithoutAProgressDialog() throws Exception {
+		final JFreeReport report = Report().GetReport();
+		report.getReportConfiguration().setConfigProperty("org.jfree.report.modules.gui.pdf.ProgressDialogEnabled", "false");
+		report.getReportConfiguration().setConfigProperty("org.jfree.report.modules.gui.rtf.ProgressDialogEnabled", "false");
+		final ReportPane pane = new ReportPane(report);
+		final String pdf = dir.resolve("d.pdf").toString(), rtf = dir.resolve("d.rtf").toString();
+		DialogDriver.Drive(() -> GUIExporters.ExportToPDF(pane, null), new Step(PDFSaveDialog.class, d -> {
+			((PDFSaveDialog) d).setFilename(pdf);
+			d.getRootPane().getDefaultButton().doClick();
+		}));
+		DialogDriver.Drive(() -> GUIExporters.ExportToRTF(pane, null), new Step(RTFExportDialog.class, d -> {
+			((RTFExportDialog) d).setFilename(rtf);
+			d.getRootPane().getDefaultButton().doClick();
+		}));
+		// Both exports run on threads of their own.
+		Await(() -> new PdfReader(pdf).getNumberOfPages() == 1);
+		Await(() -> Files.readString(Path.of(rtf), StandardCharsets.ISO_8859_1).trim().endsWith("}"));
+	}
+
+	/** An XLS file that cannot be written is reported as an error, not as exported. */
+	@Test
+	@Timeout(60)
+	void xlsThatCannotBeWrittenShowsTheError() throws Exception {
+		final int[] type = { -1 };
+		DialogDriver.Drive(() -> GUIExporters.ExportToXLS(Pack(), DATA), new Step(JFileChooser.class, d -> {
+			final JFileChooser chooser = DialogDriver.Find(d, JFileChooser.class);
+			chooser.setSelectedFile(dir.resolve("missing").resolve("t.xls").toFile());
+			chooser.approveSelection();
+		}), new Step(JOptionPane.class, d -> {
+			final JOptionPane message = DialogDriver.Find(d, JOptionPane.class);
+			type[0] = message.getMessageType();
+			message.setValue(JOptionPane.OK_OPTION);
+		}));
+		assertEquals(JOptionPane.ERROR_MESSAGE, type[0]);
+	}
+
 	private static ComponentInfo Text(final String text, final boolean italic, final float left) {
 		final ComponentInfo info = new ComponentInfo();
 		info.SetText(text);
 		info.SetItalic(italic);
 		info.SetRectangle(new UnitRectangle(new Unit(left), null, new Unit(0.4f), null, new Unit(0f), new Unit(0.5f)));
 		return info;
+	}
+
+	/** Waits up to 30 s for a file another thread writes; until then the check throws or is false. */
+	private static void Await(final Callable<Boolean> written) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			try {
+				if (written.call()) {
+					return;
+				}
+			} catch (final Exception e) {
+				// not there yet
+			}
+			Thread.sleep(100);
+		}
+		fail("The file was not written");
 	}
 
 	private static List<String> Find(final String regex, final String text) {

@@ -14,16 +14,16 @@ import javax.swing.SwingUtilities;
  * Test helper: runs a task that opens modal dialogs on the event thread, and answers those
  * dialogs one step after another from a thread of its own.
  */
-final class DialogDriver {
+public final class DialogDriver {
 
 	/** What to do with the next dialog that is, or holds, a component of that type. */
-	record Step(Class<? extends Component> type, Consumer<JDialog> action) {
+	public record Step(Class<? extends Component> type, Consumer<JDialog> action) {
 	}
 
 	private DialogDriver() {
 	}
 
-	static void Drive(final Runnable task, final Step... steps) throws Exception {
+	public static void Drive(final Runnable task, final Step... steps) throws Exception {
 		final AtomicReference<Throwable> failure = new AtomicReference<>();
 		final Thread driver = new Thread(() -> {
 			try {
@@ -53,7 +53,7 @@ final class DialogDriver {
 	}
 
 	/** The first component of that type inside root, depth first, or null. */
-	static <T> T Find(final Container root, final Class<T> type) {
+	public static <T> T Find(final Container root, final Class<T> type) {
 		for (final Component c : root.getComponents()) {
 			if (type.isInstance(c)) {
 				return type.cast(c);
