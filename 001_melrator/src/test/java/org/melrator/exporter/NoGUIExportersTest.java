@@ -1,6 +1,8 @@
 package org.melrator.exporter;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -36,6 +38,8 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.melrator.common.gui.DialogDriver;
 import org.melrator.common.gui.DialogDriver.Step;
+import org.melrator.exporter.data.TXTExporter;
+import org.melrator.importer.files.Importer;
 import org.melrator.logic.ComponentInfo;
 import org.melrator.logic.InfoPack;
 import org.melrator.logic.Unit;
@@ -162,6 +166,31 @@ class NoGUIExportersTest {
 		final String n = System.lineSeparator();
 		assertEquals("#h1,h2" + n + "1,O'Brien" + n + "2,Zürich" + n,
 				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+	}
+
+	/** MATLAB reads a number as a double, so the script keeps every digit a double holds. */
+	@Test
+	void matlabKeepsTheDigitsOfLargeAndPreciseNumbers() throws Exception {
+		final ReportLayoutEngine engine = new ReportLayoutEngine(Pack());
+		engine.SetData(new String[][] { { "123456789", "3.14159265358979" } });
+		final String m = dir.resolve("t.m").toString();
+		assertTrue(NoGUIExporters.ExportToMATLAB(engine.GetReport(), m));
+		assertTrue(Files.readString(Path.of(m)).contains("\n123456789 3.14159265358979 ];"));
+	}
+
+	/** A value holding the delimiter or a quote is quoted, and the import reads it back whole. */
+	@Test
+	void csvQuotesAValueHoldingTheDelimiter() throws Exception {
+		final File file = dir.resolve("q.csv").toFile();
+		final String[][] data = { { "Smith, John", "5\" screen" } };
+		assertTrue(NoGUIExporters.ExportToCSV(data, COLUMNS, new boolean[] { true, true }, file, ',', "UTF-8"));
+		assertEquals(List.of("#h1,h2", "\"Smith, John\",\"5\"\" screen\""), Files.readAllLines(file.toPath()));
+		assertArrayEquals(data[0], Importer.ImportCSV(file.getPath(), ',')[1]);
+	}
+
+	@Test
+	void txtOfARowShorterThanTheColumnsFails() {
+		assertFalse(new TXTExporter(COLUMNS).Export(dir.resolve("t.txt").toFile(), new String[][] { { "1" } }));
 	}
 
 	/** With the progress-dialog settings off, confirming the PDF and RTF dialogs still writes the files. */

@@ -79,9 +79,12 @@ public class CSVExporter extends AbstractDataExporter {
             for (int j = 0; j < data[i].length; j++) {
                 // Throws ArrayIndexOutOfBoundsException if a row is longer than selectedColumns.
                 if (selectedColumns[j]) {
-                    // Values are appended via toString with no quoting, so a value containing the
-                    // delimiter splits into extra fields.
-                    sb.append(data[i][j]);
+                    // A value holding the delimiter or a double quote is enclosed in double
+                    // quotes, with its own quotes doubled, so it stays one field.
+                    String value = String.valueOf(data[i][j]);
+                    if (value.indexOf(delimiter) >= 0 || value.indexOf('"') >= 0)
+                        value = '"' + value.replace("\"", "\"\"") + '"';
+                    sb.append(value);
                     sb.append(delimiter);
                 }
             }

@@ -38,10 +38,8 @@ public class MATLABExporter extends AbstractDataExporter {
                         try {
                             // For example 3.0 becomes "3" and 2.5 stays "2.5"; a value that does
                             // not parse, such as null or text, goes in single quotes.
-                            float f = Float.parseFloat(String.valueOf(item));
-                            // Float keeps only about seven significant digits, so a large whole
-                            // number can be written rounded.
-                            int intVal = (int) f; // TODO what if long?
+                            double f = Double.parseDouble(String.valueOf(item));
+                            long intVal = (long) f;
                             sb.append(f == intVal ? String.valueOf(intVal) : f);
                         } catch (NumberFormatException ex) {
                             sb.append('\'').append(item).append('\'');

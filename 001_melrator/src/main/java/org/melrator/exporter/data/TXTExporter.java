@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.util.Formatter;
+import java.util.IllegalFormatException;
 
 import org.melrator.common.FileTools;
 import org.slf4j.Logger;
@@ -50,15 +51,14 @@ public class TXTExporter extends AbstractDataExporter {
                     Write(format, out, columns);
                     for (int i = 0; i < data.length; i++) {
                         // Rows longer than columns have their extra values silently dropped, while
-                        // shorter rows throw MissingFormatArgumentException, which is not caught
-                        // here.
+                        // shorter rows throw MissingFormatArgumentException, and the export fails.
                         Write(format, out, data[i]);
                     }
                 }
             }
             LOGGER.info("{} exported successfully to TXT", f.getAbsolutePath());
             return true;
-        } catch (IOException e) {
+        } catch (IOException | IllegalFormatException e) {
             LOGGER.error("Export failed", e);
             return false;
         }
