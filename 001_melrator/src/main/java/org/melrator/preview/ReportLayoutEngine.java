@@ -225,9 +225,11 @@ public class ReportLayoutEngine extends Visualization {
       itemBand.addElement(CreateColumn(infoPack, i));
     }
 
+    // The closing border sits where the group header draws its own, one unit right of the last
+    // column edge.
     if (infoPack.verticalGridVisible) {
       itemBand.addElement(StaticShapeElementFactory.createVerticalLine(
-          "line2", infoPack.gridColor, stroke, width));
+          "line2", infoPack.gridColor, stroke, prefixSum[prefixSum.length - 1] + 1));
     }
   }
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +29,10 @@ import javax.swing.table.DefaultTableModel;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
+import org.jfree.report.Band;
+import org.jfree.report.Element;
 import org.jfree.report.JFreeReport;
+import org.jfree.report.layout.StaticLayoutManager;
 import org.jfree.report.modules.gui.base.ReportPane;
 import org.jfree.report.modules.gui.pdf.PDFSaveDialog;
 import org.jfree.report.modules.gui.rtf.RTFExportDialog;
@@ -193,6 +197,16 @@ class NoGUIExportersTest {
 		assertFalse(new TXTExporter(COLUMNS).Export(dir.resolve("t.txt").toFile(), new String[][] { { "1" } }));
 	}
 
+	/** Five columns of 93 points end short of the 468-point page; the rows close where the header does. */
+	@Test
+	void rowsCloseTheTableWhereItsHeaderDoes() {
+		final InfoPack pack = Pack();
+		pack.tableHeadersNames = new String[] { "h1", "h2", "h3", "h4", "h5" };
+		pack.tableColumnsWidth = new float[] { 0.2f, 0.2f, 0.2f, 0.2f, 0.2f };
+		final JFreeReport report = new ReportLayoutEngine(pack).GetReport();
+		assertEquals(RightBorder(report.getGroup(0).getHeader(), "l"), RightBorder(report.getItemBand(), "line2"));
+	}
+
 	/** With the progress-dialog settings off, confirming the PDF and RTF dialogs still writes the files. */
 	@Test
 	@Timeout(120)
@@ -238,6 +252,17 @@ class NoGUIExportersTest {
 		info.SetItalic(italic);
 		info.SetRectangle(new UnitRectangle(new Unit(left), null, new Unit(0.4f), null, new Unit(0f), new Unit(0.5f)));
 		return info;
+	}
+
+	/** The x of the rightmost vertical line of that name in the band. */
+	private static double RightBorder(final Band band, final String name) {
+		double x = 0;
+		for (final Element e : band.getElementArray()) {
+			if (name.equals(e.getName())) {
+				x = Math.max(x, ((Point2D) e.getStyle().getStyleProperty(StaticLayoutManager.ABSOLUTE_POS)).getX());
+			}
+		}
+		return x;
 	}
 
 	/** Waits up to 30 s for a file another thread writes; until then the check throws or is false. */
