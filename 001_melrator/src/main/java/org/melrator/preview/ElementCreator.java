@@ -78,7 +78,7 @@ public final class ElementCreator {
     imageElementFactory.setAbsolutePosition(
         new Point(r.x - x, r.y - y));
     final Dimension size = new Dimension(r.width, r.height);
-    imageElementFactory.setMaximumSize(size);
+    imageElementFactory.setMinimumSize(size);
     imageElementFactory.setMaximumSize(size);
     imageElementFactory.setPreferredSize(size);
     // Scaling stretches the image into the rectangle's size rather than drawing it at its natural

@@ -496,9 +496,9 @@ public class Preview extends JFrame {
 				} else if (e.getKeyCode() == KeyEvent.VK_L) {
 					// Last page action
 					LastPage();
-				} else if (e.getKeyCode() == KeyEvent.VK_P) {
-					// Previous page action
-					PreviousPage();
+				} else if (e.getKeyCode() == KeyEvent.VK_F) {
+					// First page action
+					FirstPage();
 				}
 
 			}
