@@ -2,11 +2,14 @@ package org.melrator.exporter;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Color;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
@@ -16,9 +19,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -30,9 +36,21 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
+import org.jfree.report.Band;
+import org.jfree.report.Element;
+import org.jfree.report.JFreeReport;
+import org.jfree.report.layout.StaticLayoutManager;
+import org.jfree.report.modules.gui.base.ReportPane;
+import org.jfree.report.modules.gui.pdf.PDFSaveDialog;
+import org.jfree.report.modules.gui.rtf.RTFExportDialog;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.melrator.common.gui.DialogDriver;
+import org.melrator.common.gui.DialogDriver.Step;
+import org.melrator.exporter.data.TXTExporter;
+import org.melrator.importer.files.Importer;
 import org.melrator.logic.ComponentInfo;
 import org.melrator.logic.InfoPack;
 import org.melrator.logic.Unit;
@@ -225,6 +243,80 @@ class NoGUIExportersTest {
 				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
+	/** MATLAB reads a number as a double, so the script keeps every digit a double holds. */
+	@Test
+	void matlabKeepsTheDigitsOfLargeAndPreciseNumbers() throws Exception {
+		final ReportLayoutEngine engine = new ReportLayoutEngine(Pack());
+		engine.SetData(new String[][] { { "123456789", "3.14159265358979" } });
+		final String m = dir.resolve("t.m").toString();
+		assertTrue(NoGUIExporters.ExportToMATLAB(engine.GetReport(), m));
+		assertTrue(Files.readString(Path.of(m)).contains("\n123456789 3.14159265358979 ];"));
+	}
+
+	/** A value holding the delimiter or a quote is quoted, and the import reads it back whole. */
+	@Test
+	void csvQuotesAValueHoldingTheDelimiter() throws Exception {
+		final File file = dir.resolve("q.csv").toFile();
+		final String[][] data = { { "Smith, John", "5\" screen" } };
+		assertTrue(NoGUIExporters.ExportToCSV(data, COLUMNS, new boolean[] { true, true }, file, ',', "UTF-8"));
+		assertEquals(List.of("#h1,h2", "\"Smith, John\",\"5\"\" screen\""), Files.readAllLines(file.toPath()));
+		assertArrayEquals(data[0], Importer.ImportCSV(file.getPath(), ',')[1]);
+	}
+
+	@Test
+	void txtOfARowShorterThanTheColumnsFails() {
+		assertFalse(new TXTExporter(COLUMNS).Export(dir.resolve("t.txt").toFile(), new String[][] { { "1" } }));
+	}
+
+	/** Five columns of 93 points end short of the 468-point page; the rows close where the header does. */
+	@Test
+	void rowsCloseTheTableWhereItsHeaderDoes() {
+		final InfoPack pack = Pack();
+		pack.tableHeadersNames = new String[] { "h1", "h2", "h3", "h4", "h5" };
+		pack.tableColumnsWidth = new float[] { 0.2f, 0.2f, 0.2f, 0.2f, 0.2f };
+		final JFreeReport report = new ReportLayoutEngine(pack).GetReport();
+		assertEquals(RightBorder(report.getGroup(0).getHeader(), "l"), RightBorder(report.getItemBand(), "line2"));
+	}
+
+	/** With the progress-dialog settings off, confirming the PDF and RTF dialogs still writes the files. */
+	@Test
+	@Timeout(120)
+	void pdfAndRtfDialogsExportWithoutAProgressDialog() throws Exception {
+		final JFreeReport report = Report().GetReport();
+		report.getReportConfiguration().setConfigProperty("org.jfree.report.modules.gui.pdf.ProgressDialogEnabled", "false");
+		report.getReportConfiguration().setConfigProperty("org.jfree.report.modules.gui.rtf.ProgressDialogEnabled", "false");
+		final ReportPane pane = new ReportPane(report);
+		final String pdf = dir.resolve("d.pdf").toString(), rtf = dir.resolve("d.rtf").toString();
+		DialogDriver.Drive(() -> GUIExporters.ExportToPDF(pane, null), new Step(PDFSaveDialog.class, d -> {
+			((PDFSaveDialog) d).setFilename(pdf);
+			d.getRootPane().getDefaultButton().doClick();
+		}));
+		DialogDriver.Drive(() -> GUIExporters.ExportToRTF(pane, null), new Step(RTFExportDialog.class, d -> {
+			((RTFExportDialog) d).setFilename(rtf);
+			d.getRootPane().getDefaultButton().doClick();
+		}));
+		// Both exports run on threads of their own.
+		Await(() -> new PdfReader(pdf).getNumberOfPages() == 1);
+		Await(() -> Files.readString(Path.of(rtf), StandardCharsets.ISO_8859_1).trim().endsWith("}"));
+	}
+
+	/** An XLS file that cannot be written is reported as an error, not as exported. */
+	@Test
+	@Timeout(60)
+	void xlsThatCannotBeWrittenShowsTheError() throws Exception {
+		final int[] type = { -1 };
+		DialogDriver.Drive(() -> GUIExporters.ExportToXLS(Pack(), DATA), new Step(JFileChooser.class, d -> {
+			final JFileChooser chooser = DialogDriver.Find(d, JFileChooser.class);
+			chooser.setSelectedFile(dir.resolve("missing").resolve("t.xls").toFile());
+			chooser.approveSelection();
+		}), new Step(JOptionPane.class, d -> {
+			final JOptionPane message = DialogDriver.Find(d, JOptionPane.class);
+			type[0] = message.getMessageType();
+			message.setValue(JOptionPane.OK_OPTION);
+		}));
+		assertEquals(JOptionPane.ERROR_MESSAGE, type[0]);
+	}
+
 	private static ComponentInfo Text(final String text, final boolean italic, final float left) {
 		final ComponentInfo info = new ComponentInfo();
 		info.SetText(text);
@@ -235,6 +327,32 @@ class NoGUIExportersTest {
 
 	private static List<String> Texts(final XWPFTableRow row) {
 		return row.getTableCells().stream().map(XWPFTableCell::getText).toList();
+	}
+
+	/** The x of the rightmost vertical line of that name in the band. */
+	private static double RightBorder(final Band band, final String name) {
+		double x = 0;
+		for (final Element e : band.getElementArray()) {
+			if (name.equals(e.getName())) {
+				x = Math.max(x, ((Point2D) e.getStyle().getStyleProperty(StaticLayoutManager.ABSOLUTE_POS)).getX());
+			}
+		}
+		return x;
+	}
+
+	/** Waits up to 30 s for a file another thread writes; until then the check throws or is false. */
+	private static void Await(final Callable<Boolean> written) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			try {
+				if (written.call()) {
+					return;
+				}
+			} catch (final Exception e) {
+				// not there yet
+			}
+			Thread.sleep(100);
+		}
+		fail("The file was not written");
 	}
 
 	private static List<String> Find(final String regex, final String text) {
