@@ -91,8 +91,8 @@ public class TextObject extends PageObject {
 		// A null value means the dialog was cancelled; empty text is rejected by the validator.
 		String newText = win.GetValue();
 		if (newText != null) {
-			// No change flag is set here, unlike FitText.
 			info.SetText(newText);
+			ResourceManager.SetChanged(true);
 			parent.repaint();
 		}
 	}

@@ -161,13 +161,13 @@ public class ComponentInfo implements Serializable, Cloneable {
 		SetImage(from.GetWrappedImage());
 		SetItalic(from.IsItalic());
 		name = from.name;
-		// The rectangle is shared with the source, not copied, so moving one component moves the
-		// other too.
-		this.rec = from.rec;
+		// The rectangle is copied, not shared, so moving or resizing one component leaves the
+		// other in place.
+		this.rec = new UnitRectangle(from.GetLeft(), from.GetRight(), from.GetWidth(), from.GetDown(), from.GetUp(),
+				from.GetHeight());
 		// Goes through SetText, so the text is cut to LIMIT again.
 		SetText(from.GetText());
 		type = from.type;
-		SetRectangle(from.GetRec());
 		zOrder = from.zOrder;
 	}
 
