@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
@@ -178,7 +179,19 @@ public class ObjectPanel extends JPanel {
          // An image on the clipboard takes precedence over text. Clipboard contents in any other
          // flavor are ignored.
          if (transferable.isDataFlavorSupported(DataFlavor.imageFlavor)) {
-            BufferedImage image = (BufferedImage) transferable.getTransferData(DataFlavor.imageFlavor);
+            // The platform may hand over any kind of image: one that is not a BufferedImage is
+            // loaded in full and drawn onto one.
+            java.awt.Image pasted = (java.awt.Image) transferable.getTransferData(DataFlavor.imageFlavor);
+            BufferedImage image;
+            if (pasted instanceof BufferedImage) {
+               image = (BufferedImage) pasted;
+            } else {
+               pasted = new ImageIcon(pasted).getImage();
+               image = new BufferedImage(pasted.getWidth(null), pasted.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+               Graphics2D g = image.createGraphics();
+               g.drawImage(pasted, 0, 0, null);
+               g.dispose();
+            }
             WrappedBufferedImage wrappedImage = new WrappedBufferedImage(image);
             AddImageObject(wrappedImage);
          } else if (transferable.isDataFlavorSupported(DataFlavor.stringFlavor)) {
@@ -411,7 +424,8 @@ public class ObjectPanel extends JPanel {
          if (mode == Mode.Resize) {
             Rectangle r = active.info.GetRec().GetScreenRectangle(getWidth(), getHeight());
             if (ComponentType.Table == active.info.getType()) {
-               HandleColumnWidthsChange(x);
+               // Measured from the table's left edge, as the grab offset mx is.
+               HandleColumnWidthsChange(x - r.x);
             }
 
             int px = r.x, py = r.y, pwidth = r.width, pheight = r.height;

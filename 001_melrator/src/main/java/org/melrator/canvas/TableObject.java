@@ -367,8 +367,8 @@ public class TableObject extends PageObject {
 		if (y > r.y + (int) (groupHeaderInfo.GetFontSize() * FACTOR)) {
 			return -1;
 		}
-		// The table's x offset is added to the given x before matching it against the column ends.
-		int val = r.x + x;
+		// The table's x offset is taken off the given x before matching it against the column ends.
+		int val = x - r.x;
 		int s = 0;
 		for (int i = 0; i < recalcWidths.length; i++) {
 			s += recalcWidths[i];

@@ -3,8 +3,13 @@ package org.melrator.canvas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.MemoryImageSource;
 
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
@@ -77,6 +82,28 @@ class ObjectPanelTest {
 				frame.dispose();
 			}
 		});
+	}
+
+	@Test
+	void pastesAnImageThatIsNotABufferedImage() throws Exception {
+		// A platform image, as some systems give for a picture copied in another program.
+		final Image image = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(3, 2, new int[6], 0, 3));
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.imageFlavor };
+			}
+
+			public boolean isDataFlavorSupported(final DataFlavor flavor) {
+				return DataFlavor.imageFlavor.equals(flavor);
+			}
+
+			public Object getTransferData(final DataFlavor flavor) {
+				return image;
+			}
+		}, null);
+		final ObjectPanel panel = new ObjectPanel("", null, null);
+		panel.Paste();
+		assertEquals(3, panel.GetPageObjects().get(0).info.GetImage().getWidth());
 	}
 
 	private static void Mouse(final ObjectPanel panel, final int id, final int x, final int y) {

@@ -16,6 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.melrator.ReportGUICreator;
 import org.melrator.common.lang.Language;
+import org.melrator.logic.Unit;
+import org.melrator.logic.UnitRectangle;
 import org.melrator.managers.ResourceManager;
 
 class TableHeaderSortTest {
@@ -55,5 +57,19 @@ class TableHeaderSortTest {
 		assertArrayEquals(new String[][] { { "1", "pear" }, { "3", "fig" }, { "2", "apple" } },
 				ResourceManager.GetData());
 		assertEquals("h2 \u2193", table.AddSort("h2", true));
+	}
+
+	/** A double click or right press on a title finds its column when the table starts mid-page. */
+	@Test
+	void theTitleUnderThePointerIsFoundWhenTheTableIsNotAtTheLeftEdge() {
+		final ObjectPanel panel = new ObjectPanel("", null, null);
+		panel.setSize(600, 400);
+		final TableObject table = new TableObject(panel, 2);
+		table.info.SetRectangle(new UnitRectangle(new Unit(0.5f), new Unit(1f), null, null, new Unit(0.1f),
+				new Unit(0.8f)));
+		final Rectangle r = table.GetScreenRectangle();
+		table.RecalcWidths(table.widths, r.width); // as painting does
+		assertEquals(0, table.InHeader(r.x + 10, r.y));
+		assertEquals(1, table.InHeader(r.x + r.width * 3 / 4, r.y));
 	}
 }
