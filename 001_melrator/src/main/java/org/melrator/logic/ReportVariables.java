@@ -65,7 +65,7 @@ public class ReportVariables {
 	}
 
 	public static void SetAuthor(final String val) {
-		map.put(AUTHOR, val);
+		map.put(AUTHOR, val == null ? "" : val);
 	}
 
 	public static String GetAuthor() {
@@ -73,7 +73,7 @@ public class ReportVariables {
 	}
 
 	public static void SetTitle(final String val) {
-		map.put(TITLE, val);
+		map.put(TITLE, val == null ? "" : val);
 	}
 
 	public static String GetTitle() {
@@ -81,7 +81,7 @@ public class ReportVariables {
 	}
 
 	public static void SetSubtitle(final String val) {
-		map.put(SUBTITLE, val);
+		map.put(SUBTITLE, val == null ? "" : val);
 	}
 
 	public static String GetSubtitle() {
@@ -105,7 +105,7 @@ public class ReportVariables {
 	}
 
 	public static void SetDescription(final String val) {
-		map.put(DESCRIPTION, val);
+		map.put(DESCRIPTION, val == null ? "" : val);
 	}
 
 	public static String GetDescription() {
@@ -121,7 +121,7 @@ public class ReportVariables {
 	}
 
 	/**
-	 * Leaves rows unchanged. info must not be null.
+	 * Leaves rows unchanged. info must not be null; a null text in it gives an empty variable.
 	 */
 	public static void SetInfo(final TemplateInfo info) {
 		SetAuthor(info.author);
