@@ -176,19 +176,18 @@ public class WrappedBufferedImage implements Serializable {
 	}
 
 	/**
-	* Gets the percentage height.
+	* Gets the percentage height: the height of the rectangle the image is drawn in, in whole
+	* percent of the page, whichever two of its values are set.
 	*/
 	public int GetPercentageHeight(final UnitRectangle rec) {
-		// Integer division truncates, and a zero pixel height from ToPixels throws
-		// ArithmeticException; image must be non-null.
-		return image.getHeight() / rec.GetHeight().ToPixels(100);
+		return rec.GetScreenRectangle(100, 100).height;
 	}
 
 	/**
-	* Gets the percentage width.
+	* Gets the percentage width, as GetPercentageHeight.
 	*/
 	public int GetPercentageWidth(final UnitRectangle rec) {
-		return image.getWidth() / rec.GetWidth().ToPixels(100);
+		return rec.GetScreenRectangle(100, 100).width;
 	}
 
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
@@ -26,9 +27,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.melrator.logic.ComponentInfo;
+import org.melrator.logic.ComponentType;
 import org.melrator.logic.InfoPack;
 import org.melrator.logic.Unit;
 import org.melrator.logic.UnitRectangle;
+import org.melrator.logic.WrappedBufferedImage;
 import org.melrator.managers.PropsManager;
 import org.melrator.preview.ReportLayoutEngine;
 
@@ -101,6 +104,20 @@ class NoGUIExportersTest {
 		assertTrue(html.contains("<td>O'Brien</td>"));
 	}
 
+	/** An image takes the share of the page that its box has on the canvas, aligned or not. */
+	@Test
+	void htmlImageTakesItsBoxInPercentOfThePage() throws Exception {
+		final ComponentInfo image = Image(new UnitRectangle(new Unit(0f), null, new Unit(0.25f), null, new Unit(0f),
+				new Unit(0.5f)));
+		// as Alignment > Right leaves it: left and right, no width
+		final ComponentInfo right = Image(new UnitRectangle(new Unit(0.5f), new Unit(1f), null, null, new Unit(0f),
+				new Unit(0.25f)));
+		final File file = dir.resolve("i.html").toFile();
+		assertTrue(NoGUIExporters.ExportToHtml(file.getPath(), Pack(image, right), DATA));
+		assertEquals(List.of("height=\"50%\" width=\"25%\"", "height=\"25%\" width=\"50%\""),
+				Find("(height=\"\\d+%\" width=\"\\d+%\")", Files.readString(file.toPath())));
+	}
+
 	@Test
 	void pdfAndRtfOfALaidOutReport() throws Exception {
 		final String pdf = dir.resolve("t.pdf").toString(), rtf = dir.resolve("t.rtf").toString();
@@ -158,6 +175,14 @@ class NoGUIExportersTest {
 		info.SetText(text);
 		info.SetItalic(italic);
 		info.SetRectangle(new UnitRectangle(new Unit(left), null, new Unit(0.4f), null, new Unit(0f), new Unit(0.5f)));
+		return info;
+	}
+
+	private static ComponentInfo Image(final UnitRectangle rec) {
+		final ComponentInfo info = new ComponentInfo();
+		info.setType(ComponentType.Image);
+		info.SetImage(new WrappedBufferedImage(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB)));
+		info.SetRectangle(rec);
 		return info;
 	}
 
