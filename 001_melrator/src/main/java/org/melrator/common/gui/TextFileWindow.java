@@ -337,8 +337,8 @@ public class TextFileWindow extends JFrame implements Multilanguage {
 						// Waits up to milis ms. A notify from SetMilis ends the wait early, which
 						// also causes an immediate reload.
 						this.wait(milis);
-						// The reload runs on this thread, not on the Swing event thread.
-						window.setText(window.resource);
+						// The reload runs on the Swing event thread, as the Refresh button's does.
+						javax.swing.SwingUtilities.invokeLater(() -> window.setText(window.resource));
 					}
 				}
 			} catch (final InterruptedException e) {
