@@ -61,12 +61,13 @@ public class Tree extends javax.swing.JPanel {
                 // later popup check finds no selection path.
                 final int row = tree.getRowForLocation(e.getX(), e.getY());
                 tree.setSelectionInterval(row, row);
+                // Some platforms report the popup trigger on the press, others on the release, so
+                // the press is checked for it as the release is.
+                mouseReleased(e);
             }
 
             @Override
             public void mouseReleased(final MouseEvent e) {
-                // The popup trigger is checked on release here; platforms that report it on press
-                // never show the menu.
                 if (e.isPopupTrigger()) {
                     if (tree.getSelectionPath() == null) {
                         return;
