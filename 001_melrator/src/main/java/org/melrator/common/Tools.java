@@ -78,9 +78,8 @@ public final class Tools {
     if (data == null || data.length == 0 || (data[0].length == 0)) {
       return (E[]) Array.newInstance(cls, 0);
     }
-    // The element type comes from the first cell's runtime class, not from cls, so every
-    // first-column value must fit that class.
-    final Object[] array = (Object[]) Array.newInstance(data[0][0].getClass(), data.length);
+    // The element type is the given class, so a null first cell is kept as null.
+    final Object[] array = (Object[]) Array.newInstance(cls, data.length);
     for (int i = 0; i < array.length; i++) {
       array[i] = data[i][0];
     }
