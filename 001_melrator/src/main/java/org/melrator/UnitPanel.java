@@ -95,7 +95,8 @@ public class UnitPanel extends javax.swing.JPanel implements Multilanguage{
         String unitType = (String) jComboBox1.getSelectedItem();
         Number val = (Number) jSpinner1.getValue();
         // The combo box holds only UNIT_FLOAT after SetLanguage, so the "pts" branch is reached
-        // only if that item is added elsewhere; a null selection throws NullPointerException here.
+        // only after SetUnit was given a points unit; a null selection throws NullPointerException
+        // here.
         if (unitType.equals(UNIT_FLOAT)){
             if (val instanceof Float){
                 // The spinner shows percent, the Unit holds a fraction: 25 becomes 0.25.
@@ -156,6 +157,10 @@ public class UnitPanel extends javax.swing.JPanel implements Multilanguage{
             jSpinner1.setValue((double) v);
             SetEnabled(true);
         } else if (u.IsInt()) {
+            // Points are listed once a points unit is set; the percent panels never take one.
+            if (jComboBox1.getItemCount() == 1) {
+                jComboBox1.addItem(UNIT_INT);
+            }
             jComboBox1.setSelectedIndex(1);
 
             int v = (Integer)u.GetValue();

@@ -14,4 +14,11 @@ class UnitPanelTest {
 		panel.SetUnit(new Unit(0.53f));
 		assertEquals(0.53f, panel.GetFloat(), 1e-6f);
 	}
+
+	@Test
+	void aPointsUnitIsShownAndComesBack() {
+		final UnitPanel panel = new UnitPanel();
+		panel.SetUnit(new Unit(12));
+		assertEquals(12, panel.GetUnit().GetValue());
+	}
 }
