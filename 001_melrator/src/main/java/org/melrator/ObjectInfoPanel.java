@@ -268,8 +268,6 @@ public class ObjectInfoPanel extends JPanel implements Multilanguage {
 		labelName.setText(Language.TranslateLabel("NAME"));
 		labelType.setText(Language.TranslateLabel("TYPE"));
 		labelDetails.setText(Language.TranslateLabel("DETAILS"));
-		// Z_ORDER goes through Translate while the other labels use TranslateLabel, so this label
-		// may be formatted differently from the rest.
-		labelZOrder.setText(Language.Translate("Z_ORDER"));
+		labelZOrder.setText(Language.TranslateLabel("Z_ORDER"));
 	}
 }

@@ -65,12 +65,12 @@ public class RecycledBinWin extends javax.swing.JDialog implements Multilanguage
         list.addListSelectionListener(new ListSelectionListener(){
             @Override
             public void valueChanged(ListSelectionEvent event){
-                // Each selection change sets all three buttons from whether anything is selected.
-                // An empty selection turns off select all as well, even when items remain.
+                // Each selection change sets restore and remove from whether anything is selected,
+                // and select all from whether any items remain.
                 Object[] selected_elements=list.getSelectedValues();
                 buttonRemoveSelected.setEnabled((selected_elements.length!=0));
                 buttonRestoreSelected.setEnabled((selected_elements.length!=0));
-                buttonSelectAll.setEnabled((selected_elements.length!=0));
+                buttonSelectAll.setEnabled(list.getModel().getSize()>0);
             }
         });
     }

@@ -96,9 +96,9 @@ public class  Border
                 return Cursor.S_RESIZE_CURSOR;
         else
             if (leftActive)
-                return Cursor.NW_RESIZE_CURSOR;
+                return Cursor.W_RESIZE_CURSOR;
             else if (rightActive)
-                return Cursor.NE_RESIZE_CURSOR;
+                return Cursor.E_RESIZE_CURSOR;
             else
                 return Cursor.MOVE_CURSOR;    
     }

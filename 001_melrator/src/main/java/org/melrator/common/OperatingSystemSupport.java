@@ -130,9 +130,11 @@ public class OperatingSystemSupport {
 
 	/** when program exits*/
 	public static void Exit() {
-		// The elapsed time is read as a time of day in UTC, so hours above 23 wrap.
+		// Hours, minutes and seconds as DateTime.ToTime writes them; the hours go past 23 for a run
+		// of a day or more.
 		long runningTime = System.currentTimeMillis()-startTime;
-		LOGGER.info("Running time: {}", DateTime.Elapsed(runningTime).ToTime());
+		LOGGER.info("Running time: {}", String.format("%02d:%02d.%02d", runningTime / 3600000,
+				runningTime / 60000 % 60, runningTime / 1000 % 60));
 	}
 
 	/**

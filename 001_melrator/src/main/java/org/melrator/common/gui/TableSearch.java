@@ -1,6 +1,7 @@
 package org.melrator.common.gui;
 
 import java.util.LinkedList;
+import java.util.Objects;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
@@ -14,7 +15,8 @@ import org.melrator.common.lang.Language;
  */
 public class TableSearch {
 	
-	private final LinkedList<String> keyHistory = new LinkedList<String>();
+	/** Shared by every search, as each Find opens a new TableSearch. */
+	private static final LinkedList<String> keyHistory = new LinkedList<String>();
 	private final JTable table;
 	private String key = null;
 	private final int[] index = new int[2];
@@ -59,7 +61,7 @@ public class TableSearch {
 		// 0 after each row.
 		for (int i = index[0];i<table.getRowCount();i++){
 			for (int j = index[1];j<table.getColumnCount();j++){
-				if(table.getValueAt(i, j).toString().toLowerCase().contains(key)){
+				if(Objects.toString(table.getValueAt(i, j), "").toLowerCase().contains(key)){
 					table.changeSelection(i, j, false, false);
 					table.editCellAt(i, j);
 					// Later matches in the same row are skipped, because the next search starts at
