@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
@@ -52,9 +53,11 @@ import org.melrator.common.gui.DialogDriver.Step;
 import org.melrator.exporter.data.TXTExporter;
 import org.melrator.importer.files.Importer;
 import org.melrator.logic.ComponentInfo;
+import org.melrator.logic.ComponentType;
 import org.melrator.logic.InfoPack;
 import org.melrator.logic.Unit;
 import org.melrator.logic.UnitRectangle;
+import org.melrator.logic.WrappedBufferedImage;
 import org.melrator.managers.PropsManager;
 import org.melrator.preview.ReportLayoutEngine;
 
@@ -160,6 +163,20 @@ class NoGUIExportersTest {
 			assertEquals(List.of("2 ", "Zürich "), Texts(tables.get(1).getRow(2)));
 			assertEquals("FF0000", tables.get(0).getRow(1).getCell(0).getParagraphs().get(0).getRuns().get(0).getColor());
 		}
+	}
+
+	/** An image takes the share of the page that its box has on the canvas, aligned or not. */
+	@Test
+	void htmlImageTakesItsBoxInPercentOfThePage() throws Exception {
+		final ComponentInfo image = Image(new UnitRectangle(new Unit(0f), null, new Unit(0.25f), null, new Unit(0f),
+				new Unit(0.5f)));
+		// as Alignment > Right leaves it: left and right, no width
+		final ComponentInfo right = Image(new UnitRectangle(new Unit(0.5f), new Unit(1f), null, null, new Unit(0f),
+				new Unit(0.25f)));
+		final File file = dir.resolve("i.html").toFile();
+		assertTrue(NoGUIExporters.ExportToHtml(file.getPath(), Pack(image, right), DATA));
+		assertEquals(List.of("height=\"50%\" width=\"25%\"", "height=\"25%\" width=\"50%\""),
+				Find("(height=\"\\d+%\" width=\"\\d+%\")", Files.readString(file.toPath())));
 	}
 
 	@Test
@@ -353,6 +370,14 @@ class NoGUIExportersTest {
 			Thread.sleep(100);
 		}
 		fail("The file was not written");
+	}
+
+	private static ComponentInfo Image(final UnitRectangle rec) {
+		final ComponentInfo info = new ComponentInfo();
+		info.setType(ComponentType.Image);
+		info.SetImage(new WrappedBufferedImage(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB)));
+		info.SetRectangle(rec);
+		return info;
 	}
 
 	private static List<String> Find(final String regex, final String text) {
