@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Reader;
@@ -141,6 +142,17 @@ public class ResourceManager {
      */
     private static final List<AbstractButton> BUTTONS = new ArrayList<>();
 
+    /**
+     * The classes a template file holds (what SaveTemplateToFile writes); reading refuses any other
+     * class before an object of it is built.
+     */
+    private static final ObjectInputFilter TEMPLATE_FILTER = ObjectInputFilter.Config.createFilter(
+            "org.melrator.logic.*;org.melrator.common.DateTime;org.melrator.common.Size;"
+            + "org.melrator.FontPanel$Alignment;org.melrator.PageNumberWindow$PageNumberPos;"
+            + "java.lang.Object;java.lang.String;java.lang.Enum;java.lang.Number;java.lang.Integer;java.lang.Float;"
+            + "java.util.ArrayList;java.util.Calendar;java.util.GregorianCalendar;java.util.TimeZone;"
+            + "java.util.SimpleTimeZone;sun.util.calendar.ZoneInfo;java.awt.Color;java.awt.Dimension;!*");
+
     private ResourceManager() {
     }
 
@@ -256,6 +268,7 @@ public class ResourceManager {
                 SetChanged(false);
             } catch (IOException e) {
                 LOG.error("Failed to savetemplate", e);
+                Messenger.ShowError(Language.Translate("ERROR_CREATING_OR_WRITING_FILE"));
             }
         }
     }
@@ -306,6 +319,7 @@ public class ResourceManager {
     private static Report LoadTemplateFromFile(File f) throws FileNotFoundException, IOException,
             ClassNotFoundException {
         try (ObjectInputStream stream = new ObjectInputStream(new FileInputStream(f.getAbsolutePath()))) {
+            stream.setObjectInputFilter(TEMPLATE_FILTER);
 
             Report report = (Report) stream.readObject();
             return report;
@@ -532,7 +546,7 @@ public class ResourceManager {
             }
             if (connected) {
                 try {
-                    retVal.b = (String[][]) dbConn.Query(query).b;
+                    retVal = dbConn.Query(query);
                 } catch (Exception e) {
                     LOG.error("Could not get data from database", e);
                 }
