@@ -68,12 +68,15 @@ public class JDBCConnection extends AbstractDBConnection implements Serializable
 		final ConnectionThread thread = new ConnectionThread(connectionString, user, password.GetString());
 		// Returns after at most TIMEOUT ms, or earlier if the attempt finishes.
 		thread.join(TIMEOUT);
-		// Throws TimeoutException if the thread is still working, or rethrows the SQLException it
-		// caught; the connection field then stays null.
-		connection = thread.getConnection();
-		// Only sets the interrupt flag; a driver blocked in getConnection may keep running after
-		// the timeout.
-		thread.interrupt();
+		try {
+			// Throws TimeoutException if the thread is still working, or rethrows the SQLException it
+			// caught; the connection field then stays null.
+			connection = thread.getConnection();
+		} finally {
+			// Only sets the interrupt flag; a driver blocked in getConnection may keep running after
+			// the timeout, and the thread closes a connection it makes after that.
+			thread.interrupt();
+		}
 	}
 
 	/**
@@ -102,6 +105,8 @@ public class JDBCConnection extends AbstractDBConnection implements Serializable
 	@Override
 	public void Disconnect() {
 		Tools.Close(connection);
+		// Cleared, so the next Connect creates a new connection.
+		connection = null;
 	}
 
 	/**
@@ -143,6 +148,11 @@ public class JDBCConnection extends AbstractDBConnection implements Serializable
 		 */
 		private Connection connection;
 		private SQLException exception;
+		/**
+		 * Set when the caller has stopped waiting: nobody will use or close a connection made after
+		 * that, so the thread closes it.
+		 */
+		private boolean abandoned;
 
 		public ConnectionThread(final String connectionString, final String user, final String password) {
 			this.connectionString = connectionString;
@@ -164,6 +174,12 @@ public class JDBCConnection extends AbstractDBConnection implements Serializable
 				} else {
 					connection = DriverManager.getConnection(connectionString, user, password);
 				}
+				synchronized (this) {
+					if (abandoned) {
+						connection.close();
+						return;
+					}
+				}
 				LOG.info("Connection has been successfully created");
 			} catch (SQLException e) {
 				exception = e;
@@ -173,9 +189,10 @@ public class JDBCConnection extends AbstractDBConnection implements Serializable
 		/**
 		 * Null with no exception means run has not finished, which is reported as a timeout.
 		 */
-		public Connection getConnection() throws SQLException, TimeoutException {
+		public synchronized Connection getConnection() throws SQLException, TimeoutException {
 			if (connection == null) {
 				if (exception == null) {
+					abandoned = true;
 					throw new TimeoutException();
 				} else {
 					throw exception;

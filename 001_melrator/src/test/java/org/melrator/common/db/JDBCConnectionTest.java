@@ -61,6 +61,15 @@ class JDBCConnectionTest {
 	}
 
 	@Test
+	void connectAfterDisconnectOpensANewConnection() throws Exception {
+		final JDBCConnection conn = sqlite("reconnect");
+		conn.Connect();
+		conn.Disconnect();
+		conn.Connect();
+		assertEquals(2, conn.Query("select * from t").b.length);
+	}
+
+	@Test
 	void importsTheRowsOfAQuery() throws Exception {
 		final Pair<String[], String[][]> result = ResourceManager.ImportDataFromDB(sqlite("import"),
 				"select b, a from t order by a");
