@@ -244,9 +244,14 @@ public class DBBrowser extends JDialog implements Multilanguage {
 
 	/**
 	 * The Find buttons are enabled only while their table has focus; losing focus also disables
-	 * Find next.
+	 * Find next. So the buttons take no focus: a click would move it off the table and disable the
+	 * button before the click ends.
 	 */
 	private void SetFocusListeners() {
+		findInTablesListButton.setFocusable(false);
+		findNextInTablesListButton.setFocusable(false);
+		findInColumnsListButton.setFocusable(false);
+		findNextInColumnsListButton.setFocusable(false);
 		objectsTable.addFocusListener(new FocusListener() {
 
 			@Override
@@ -824,8 +829,8 @@ public class DBBrowser extends JDialog implements Multilanguage {
 
 
 	/**
-	 * Shows at most MAX_ROWS rows of the selected table. An SQLException is only logged, and both
-	 * that case and a result with no rows show the empty-table message.
+	 * Shows at most MAX_ROWS rows of the selected table. An SQLException is shown as an error; a
+	 * result with no rows shows the empty-table message.
 	 */
 	private void ShowData() {
 		final int selectedRow = objectsTable.getSelectedRow();
@@ -838,6 +843,8 @@ public class DBBrowser extends JDialog implements Multilanguage {
 			all = systemTable.GetAllData(tableName, MAX_ROWS);
 		} catch (final SQLException e) {
 			LOG.error("Could not get the data", e);
+			Messenger.ShowError(this, e);
+			return;
 		}
 		if (all != null && all.b != null && all.b.length > 0) {
 			new ReadOnlyTableDialog(all.a, all.b);

@@ -1,10 +1,12 @@
 package org.melrator.importer.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -12,11 +14,14 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -25,8 +30,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.melrator.common.db.ConnectionManager;
+import org.melrator.common.db.DBBrowser;
 import org.melrator.common.db.Database;
 import org.melrator.common.db.JDBCConnection;
+import org.melrator.common.gui.VerifiedInputWin;
+import org.melrator.common.lang.Language;
 
 @Timeout(60)
 class QueryGUITest {
@@ -89,5 +97,52 @@ class QueryGUITest {
 			}
 		});
 		assertEquals(Arrays.asList("cities", "customer_names", "customers"), offered);
+	}
+
+	/**
+	 * A click on the browser's Find button while the tables list has focus, the button held down
+	 * a moment as a hand does, opens the search.
+	 */
+	@Test
+	void findButtonClickedWhileTheListHasFocusOpensTheSearch() throws Exception {
+		final String path = new File(dir, "shop.db").getPath();
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + path); Statement s = c.createStatement()) {
+			s.execute("create table cities(name)");
+		}
+		final AtomicBoolean searchOpened = new AtomicBoolean();
+		DBConnectionGUITest.Drive(() -> new DBBrowser(new JDBCConnection("", "", "", 0, Database.SQLITE, path,
+				"find", true)), d -> {
+			final JTable tables = DBConnectionGUITest.Find(d, JTable.class, null);
+			final AbstractButton find = DBConnectionGUITest.Find(d, AbstractButton.class, Language.Translate("FIND"));
+			tables.requestFocusInWindow();
+			final Timer click = new Timer(300, null);
+			click.addActionListener(e -> {
+				if (!tables.isFocusOwner()) {
+					return;
+				}
+				click.stop();
+				find.dispatchEvent(new MouseEvent(find, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+				final Timer release = new Timer(300, r -> {
+					final Timer answer = new Timer(100, a -> {
+						for (final Window w : Window.getWindows()) {
+							if (w instanceof VerifiedInputWin && w.isShowing()) {
+								searchOpened.set(true);
+								w.dispose();
+							}
+						}
+					});
+					answer.start();
+					find.dispatchEvent(new MouseEvent(find, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+							0, 5, 5, 1, false, MouseEvent.BUTTON1));
+					answer.stop();
+					d.dispose();
+				});
+				release.setRepeats(false);
+				release.start();
+			});
+			click.start();
+		});
+		assertTrue(searchOpened.get());
 	}
 }
