@@ -28,12 +28,13 @@ public class KDBTable extends AbstractTable {
 	@Override
 	public String[] GetAllUserTables() throws SQLException {
 		final DatabaseMetaData metaData = getConnection().GetConnection().getMetaData();
-		// Requests the table type "TABLES" with a match-all name pattern; only rows the driver
-		// reports with that type are listed.
-		final ResultSet tables = metaData.getTables(null, null, "%", new String[] {"TABLES"});
+		// Requests the standard table type "TABLE" with a match-all name pattern; only rows the
+		// driver reports with that type are listed.
 		final List<String> tableNames = new ArrayList<String>();
-		while(tables.next()) {
-			tableNames.add(tables.getString("TABLE_NAME"));
+		try (ResultSet tables = metaData.getTables(null, null, "%", new String[] {"TABLE"})) {
+			while(tables.next()) {
+				tableNames.add(tables.getString("TABLE_NAME"));
+			}
 		}
 		return tableNames.toArray(new String[tableNames.size()]);
 	}
