@@ -361,12 +361,13 @@ public abstract class AbstractTable implements Table {
 		try {
 			final DatabaseMetaData metaData = connection.GetConnection().getMetaData();
 			// Column 1 of getTypeInfo is TYPE_NAME.
-			final ResultSet rs = metaData.getTypeInfo();
-			List<String> retVal = new LinkedList<>();
-			while (rs.next()) {
-				retVal.add(rs.getString(1));
+			try (ResultSet rs = metaData.getTypeInfo()) {
+				List<String> retVal = new LinkedList<>();
+				while (rs.next()) {
+					retVal.add(rs.getString(1));
+				}
+				return retVal.toArray(new String[retVal.size()]);
 			}
-			return retVal.toArray(new String[retVal.size()]);
 		} catch (SQLException e) {
 			LOG.error("Could not execute query",e);
 			return new String[0];

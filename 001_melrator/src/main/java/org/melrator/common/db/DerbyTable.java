@@ -48,10 +48,11 @@ public class DerbyTable extends AbstractTable {
 	private List<String> getFromMeta(final String what) throws SQLException {
 		// Null catalog, schema and name patterns match every table of the given type, including
 		// tables outside the user's schema.
-		final ResultSet rs = getConnection().GetConnection().getMetaData().getTables(null, null, null, new String[] {what});
 		final List<String> views = new ArrayList<String>();
-		while(rs.next()) {
-			views.add(rs.getString("TABLE_NAME"));
+		try (ResultSet rs = getConnection().GetConnection().getMetaData().getTables(null, null, null, new String[] {what})) {
+			while(rs.next()) {
+				views.add(rs.getString("TABLE_NAME"));
+			}
 		}
 		// Callers copy the list into an array, so the read-only wrapper stays local.
 		return Collections.unmodifiableList(views);
