@@ -12,13 +12,13 @@ public class FirebirdAndInterbaseTable extends AbstractTable {
 
 	@Override
 	protected String GetColumnQuery(String tableName) {
-		// The table name is placed inside quotes unescaped; UPPER on both sides makes matching
-		// case-insensitive.
+		// The table name is placed inside quotes, each quote in it doubled; UPPER on both sides
+		// makes matching case-insensitive.
 		return new StringBuilder()
 			.append("SELECT TRIM(f.rdb$field_name) FROM rdb$relation_fields f JOIN rdb$relations r ")
 			.append("on f.rdb$relation_name = r.rdb$relation_name ")
 			.append("AND UPPER(r.rdb$relation_name) = UPPER('")
-			.append(tableName)
+			.append(tableName.replace("'", "''"))
 			.append("') ")
 			.append("AND (r.rdb$system_flag IS NULL OR r.rdb$system_flag = 0) ")
 			.append("ORDER BY 1 ASC;")

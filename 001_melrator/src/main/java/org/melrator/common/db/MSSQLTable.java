@@ -12,11 +12,11 @@ public class MSSQLTable extends AbstractTable {
 
 	@Override
 	public String GetColumnQuery(String tableName) {
-		// The table name goes into the SQL literal unescaped; no schema filter, so same-named
-		// tables in several schemas give repeated columns.
+		// The table name goes into the SQL literal with each quote doubled; no schema filter, so
+		// same-named tables in several schemas give repeated columns.
 		return new StringBuilder()
 			.append("SELECT column_name FROM information_schema.columns WHERE UPPER(table_name) = UPPER('")
-			.append(tableName)
+			.append(tableName.replace("'", "''"))
 			.append("') ORDER BY 1 ASC")
 			.toString();
 	}

@@ -16,7 +16,7 @@ public class MySQLAndMariDBSTable extends AbstractTable {
 		// schemas and databases alike.
 		return new StringBuilder()
 			.append("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE UPPER(TABLE_NAME) = UPPER('")
-			.append(tableName)
+			.append(tableName.replace("'", "''"))
 			.append("') AND UPPER(TABLE_SCHEMA) = UPPER('")
 			.append(getConnection().GetDBName())
 			.append("') ORDER BY 1 ASC")

@@ -15,7 +15,7 @@ public class OracleTable extends AbstractTable {
 		// user_tab_cols only covers tables owned by the connected user.
 		return new StringBuilder()
 			.append("SELECT column_name FROM user_tab_cols WHERE UPPER(table_name) = UPPER('")
-			.append(tableName)
+			.append(tableName.replace("'", "''"))
 			.append("') ")
 			.append("ORDER BY 1 ASC")
 			.toString();

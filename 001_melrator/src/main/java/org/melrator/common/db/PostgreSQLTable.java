@@ -19,7 +19,7 @@ public class PostgreSQLTable extends AbstractTable {
 		// columns too.
 		return new StringBuilder()
 			.append("SELECT c.column_name FROM information_schema.columns AS c WHERE UPPER(table_name) = UPPER('")
-			.append(tableName)
+			.append(tableName.replace("'", "''"))
 			.append("') ORDER BY 1 ASC")
 			.toString();
 	}
