@@ -58,9 +58,8 @@ public class Batch {
 		public final boolean valid;
 
 		public BatchResults(Object[][] results, Class<?>[] types, boolean valid) {
-			// Reads row 0, so an empty results array throws ArrayIndexOutOfBoundsException instead
-			// of this message.
-			if (results[0].length != types.length) throw new IllegalArgumentException("Results are not matching types");
+			// Checks row 0 only when there is one: a batch of no files has no rows.
+			if (results.length > 0 && results[0].length != types.length) throw new IllegalArgumentException("Results are not matching types");
 			this.results = results;
 			this.types = types;
 			this.valid = valid;
