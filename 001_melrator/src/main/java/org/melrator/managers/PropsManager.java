@@ -184,6 +184,7 @@ public class PropsManager {
 		SetString(PATH_IMPORT_XML, rootPath);
 		SetString(PATH_IMPORT_XLS, rootPath);
 		SetString(PATH_IMPORT_XLSX, rootPath);
+		SetString(PATH_IMPORT_ODS, rootPath);
 		SetString(PATH_EXPORT_CSV, rootPath);
 		SetString(PATH_EXPORT_HTML, rootPath);
 		SetString(PATH_EXPORT_MARKDOWN, rootPath);
@@ -198,6 +199,9 @@ public class PropsManager {
 		SetString(PATH_EXPORT_XML, rootPath);
 		SetString(PATH_EXPORT_MATLAB, rootPath);
 		SetString(PATH_EXPORT_BATCH, rootPath);
+		SetString(PATH_EXPORT_YAML, rootPath);
+		SetString(PATH_EXPORT_JSON, rootPath);
+		SetString(PATH_EXPORT_DOCBOOK, rootPath);
 
 		SetString(DELIMITERS, ",;\t ");
 		SetString(LANGUAGE, Language.ENGLISH.getName());
