@@ -1,10 +1,12 @@
 package org.melrator.common.app;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.melrator.common.OperatingSystemSupport;
 import org.melrator.common.db.ConnectionManager;
 import org.melrator.common.db.JDBCConnection;
+import org.melrator.common.file.FileUtils;
 import org.melrator.common.lang.Language;
 import org.melrator.common.os.ApplicationDataSupport;
 import org.melrator.managers.PropsManager;
@@ -60,9 +62,13 @@ public final class Environment {
         final File oldConfigurationFile = getOldConfigurationFile();
         final File newConfigurationFile = getNewConfigurationFile();
         if (oldConfigurationFile.exists()) {
-            // The rename result is not checked, and the message below is logged even when no old
-            // file existed.
-            oldConfigurationFile.renameTo(newConfigurationFile);
+            // Unlike renameTo, this also moves the file to another file system; the message below is
+            // logged even when no old file existed.
+            try {
+                FileUtils.replacingMove(oldConfigurationFile, newConfigurationFile);
+            } catch (IOException e) {
+                LOG.warn("Moving configuration file failed", e);
+            }
         }
         LOG.info("Moved configuration file from: {}, to {}", oldConfigurationFile.getAbsolutePath(), newConfigurationFile.getAbsolutePath());
     }
