@@ -369,9 +369,10 @@ public class CSVImportGui extends JDialog implements Multilanguage
 		}
 		catch (Exception e)
 		{
-			// Parse errors are only logged; the file stays selected and the old preview stays
-			// visible.
+			// Like an empty file, the file is cleared, so OK will not return it.
 			LOGGER.error("Could not refresh table", e);
+			Messenger.ShowError(Language.Translate("ERROR_IMPORTING_DATA"));
+			this.csvFile = null;
 		}
 	}
 

@@ -317,8 +317,9 @@ public class XMLImportGui extends JDialog implements Multilanguage
 		}
 		catch (Exception e)
 		{
-			// Errors are only logged; xmlFile keeps the path that was set before parsing.
+			// xmlFile keeps the path that was set before parsing.
 			LOGGER.error("Could not ", e);
+			Messenger.ShowError(Language.Translate("ERROR_IMPORTING_DATA"));
 		}
 
 	}
