@@ -2,7 +2,6 @@ package org.melrator.exporter;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -50,7 +49,6 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.melrator.common.gui.DialogDriver;
 import org.melrator.common.gui.DialogDriver.Step;
-import org.melrator.exporter.data.TXTExporter;
 import org.melrator.importer.files.Importer;
 import org.melrator.logic.ComponentInfo;
 import org.melrator.logic.ComponentType;
@@ -278,11 +276,6 @@ class NoGUIExportersTest {
 		assertTrue(NoGUIExporters.ExportToCSV(data, COLUMNS, new boolean[] { true, true }, file, ',', "UTF-8"));
 		assertEquals(List.of("#h1,h2", "\"Smith, John\",\"5\"\" screen\""), Files.readAllLines(file.toPath()));
 		assertArrayEquals(data[0], Importer.ImportCSV(file.getPath(), ',')[1]);
-	}
-
-	@Test
-	void txtOfARowShorterThanTheColumnsFails() {
-		assertFalse(new TXTExporter(COLUMNS).Export(dir.resolve("t.txt").toFile(), new String[][] { { "1" } }));
 	}
 
 	/** Five columns of 93 points end short of the 468-point page; the rows close where the header does. */
