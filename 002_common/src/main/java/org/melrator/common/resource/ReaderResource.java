@@ -34,7 +34,7 @@ public class ReaderResource implements NamedResource<Reader> {
 
     @Override
     public String getName() {
-        return NullUtils.nonNull(resource.getName());
+        return resource.getName();
     }
 
     @Override

@@ -76,7 +76,7 @@ abstract class AbstractAnnotationStateSupport {
             // getMethod finds public methods only, and the parameter type must equal the getter's
             // return type exactly.
             return NullUtils.nonNull(object.getClass().getMethod(
-                    NullUtils.nonNull(getAnnotation(NullUtils.nonNull(annotated))).setter(),
+                    NullUtils.nonNull(getAnnotation(annotated)).setter(),
                     annotated.getReturnType()));
         } catch (final NoSuchMethodException e) {
             // A missing or mistyped setter is reported as misuse of the annotation.
