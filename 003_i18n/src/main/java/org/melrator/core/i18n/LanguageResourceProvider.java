@@ -11,8 +11,8 @@ public class LanguageResourceProvider implements MultiResource<InputStream, Lang
 
     @Override
     public InputStream createNewInstance(LanguageDefinition languageDefinition) throws IOException {
-        String name = this.createName(languageDefinition);
-        InputStream inputStream = this.getClass().getResourceAsStream(name);
+        String name = createName(languageDefinition);
+        InputStream inputStream = getClass().getResourceAsStream(name);
         if (inputStream == null) {
             throw new IOException("Could not find resource by name: " + name);
         }
@@ -23,6 +23,6 @@ public class LanguageResourceProvider implements MultiResource<InputStream, Lang
      * For example, a definition named "polski" gives "polski.lng".
      */
     private String createName(LanguageDefinition languageDefinition) {
-        return languageDefinition.getName() + LanguageResourceProvider.SUFFIX;
+        return languageDefinition.getName() + SUFFIX;
     }
 }
