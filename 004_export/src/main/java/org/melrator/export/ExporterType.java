@@ -27,8 +27,8 @@ public enum ExporterType implements DataExporter {
 	/**
 	 * Wraps the real exporter so every export is timed and logged around the delegate call.
 	 */
-	private ExporterType(final DataExporter dateExporter, final String format) {
-		this.dataExporter = dateExporter;
+	private ExporterType(final DataExporter dataExporter, final String format) {
+		this.dataExporter = dataExporter;
 		this.format = format;
 	}
 	
