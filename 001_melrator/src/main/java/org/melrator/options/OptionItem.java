@@ -69,7 +69,7 @@ public abstract class OptionItem<V, C extends JComponent> {
 	/**
 	 * Returns the current value
 	 */
-	public V setValue() {
+	public V getValue() {
 		// Returns whatever the component listener last stored, or the value passed to setValue.
 		return value;
 	}

@@ -54,10 +54,10 @@ public class Options {
 	public void SaveToProperties() {
 		// Reads the values the components' listeners have stored, so this saves exactly what the
 		// form shows.
-		PropsManager.SetShowTipsOnStartup(showTips.setValue());
-		PropsManager.SetDrawBackgroundGrid(showGrid.setValue());
-		PropsManager.SetAutosave(autoSaveOn.setValue());
-		PropsManager.SetAutosaveFrequency(autoSaveFrequency.setValue());
-		PropsManager.SetNullValue(nullValue.setValue());
+		PropsManager.SetShowTipsOnStartup(showTips.getValue());
+		PropsManager.SetDrawBackgroundGrid(showGrid.getValue());
+		PropsManager.SetAutosave(autoSaveOn.getValue());
+		PropsManager.SetAutosaveFrequency(autoSaveFrequency.getValue());
+		PropsManager.SetNullValue(nullValue.getValue());
 	}
 }
