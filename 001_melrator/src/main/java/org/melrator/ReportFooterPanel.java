@@ -15,9 +15,9 @@ import org.melrator.preview.Preview;
  */
 public class ReportFooterPanel extends AbstractTemplate{
     private static final long serialVersionUID=478545500629475534L;
-    public ReportFooterPanel(JTabbedPane tp, int width, RecycledBinWin r){
+    public ReportFooterPanel(JTabbedPane tabs, int index, RecycledBinWin recycledBinWin){
         super();
-        this.objectPanel=new ResizableObjectPanel(tp, width, this.GetTooltip(), r, ResizableObjectPanel.TYPE.FOOTER);
+        this.objectPanel=new ResizableObjectPanel(tabs, index, this.GetTooltip(), recycledBinWin, ResizableObjectPanel.TYPE.FOOTER);
         this.add(this.objectPanel,BorderLayout.CENTER);
     }
     @Override
@@ -38,7 +38,7 @@ public class ReportFooterPanel extends AbstractTemplate{
         ((ResizableObjectPanel)this.objectPanel).ResetSize();
     }
     @Override
-    public Preview ShowReport(Object[][] d, String l, InfoPack h, InfoPack f){
+    public Preview ShowReport(Object[][] data, String title, InfoPack infoPackTable, InfoPack infoPackGraph){
         return null;
     }
     @Override
