@@ -236,8 +236,8 @@ public class RecycledBinWin extends javax.swing.JDialog implements Multilanguage
      * This appends without checking for duplicates, then enables select all because the model is
      * now non-empty.
      */
-    public void Add(PageObject obj){
-        ((DefaultListModel<PageObject>)list.getModel()).addElement(obj);
+    public void Add(PageObject pageObject){
+        ((DefaultListModel<PageObject>)list.getModel()).addElement(pageObject);
         buttonSelectAll.setEnabled(true);
     }
     @Override

@@ -428,7 +428,7 @@ public class ReportGUICreator extends javax.swing.JFrame implements
 		JMenuItem itemResetTemplate = new JMenuItem(
 				Language.Translate("RESET_TEMPLATE"));
 		itemResetTemplate.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg) {
+			public void actionPerformed(ActionEvent e) {
 				ResetAll();
 			}
 		});

@@ -210,18 +210,18 @@ public class OptionsWindow extends JDialog implements Multilanguage {
 		DefaultTreeModel treeModel = 
 				(DefaultTreeModel) tree.GetTree().getModel();
 
-		for (OptionItem<?, ?> o : options.allOptions) {
-			DefaultMutableTreeNode templateNode = new DefaultMutableTreeNode(o);
+		for (OptionItem<?, ?> option : options.allOptions) {
+			DefaultMutableTreeNode optionNode = new DefaultMutableTreeNode(option);
 			// Inserting through the model, with the child count as index, appends in array order
 			// and notifies the tree view.
-			treeModel.insertNodeInto(templateNode, root, root.getChildCount());
+			treeModel.insertNodeInto(optionNode, root, root.getChildCount());
 		}
 	}
 
 	private void AddTreeSelectionListener(final JTree jTree) {
 		jTree.addTreeSelectionListener(new TreeSelectionListener() {
 			@Override
-			public void valueChanged(TreeSelectionEvent arg) {
+			public void valueChanged(TreeSelectionEvent e) {
 				// The selection becomes null when it is cleared, for example while the nodes are
 				// rebuilt.
 				if (jTree.getSelectionPath() == null) {
