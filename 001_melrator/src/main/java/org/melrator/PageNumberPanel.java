@@ -15,22 +15,22 @@ public class PageNumberPanel extends JPanel implements Multilanguage {
 	private static final long serialVersionUID = 6190410263001455541L;
 
 	/** Always exactly two items, in PageNumberPos order. */
-	JComboBox<String> jComboBox1;
+	JComboBox<String> cbPosition;
 
 	public PageNumberPanel() {
-		jComboBox1 = new JComboBox<String>();
+		cbPosition = new JComboBox<String>();
 		setLayout(new BorderLayout());
-		add(jComboBox1, BorderLayout.CENTER);
+		add(cbPosition, BorderLayout.CENTER);
 		SetLanguage();
 	}
 
 	@Override
 	public void SetLanguage() {
 		// Rebuilt keeping the selection (the first item for a new combo).
-		final int selected = Math.max(0, jComboBox1.getSelectedIndex());
-		jComboBox1.removeAllItems();
-		jComboBox1.addItem(Language.Translate("TOP"));
-		jComboBox1.addItem(Language.Translate("BOTTOM"));
-		jComboBox1.setSelectedIndex(selected);
+		final int selected = Math.max(0, cbPosition.getSelectedIndex());
+		cbPosition.removeAllItems();
+		cbPosition.addItem(Language.Translate("TOP"));
+		cbPosition.addItem(Language.Translate("BOTTOM"));
+		cbPosition.setSelectedIndex(selected);
 	}
 }

@@ -37,7 +37,7 @@ public class PageNumberWindow extends JDialog implements Multilanguage {
 	private javax.swing.JLabel labelLocation;
 	private javax.swing.JLabel labelProperties;
 	private javax.swing.JCheckBox pageNumberOnFirstPageCB;
-	private PageNumberPanel pageNumberPanel1;
+	private PageNumberPanel pageNumberPanel;
 	private javax.swing.JPanel panel;
 	/**
 	 * True only after OK; callers should read this before trusting GetInfo or GetPos.
@@ -55,9 +55,9 @@ public class PageNumberWindow extends JDialog implements Multilanguage {
 		// Combo index 0 means LeftUpper and 1 means LeftLower; buttonOKActionPerformed uses the
 		// same mapping in reverse, so both places must change together.
 		if (pos == PageNumberPos.LeftUpper) {
-			pageNumberPanel1.jComboBox1.setSelectedIndex(0);
+			pageNumberPanel.cbPosition.setSelectedIndex(0);
 		} else if (pos == PageNumberPos.LeftLower) {
-			pageNumberPanel1.jComboBox1.setSelectedIndex(1);
+			pageNumberPanel.cbPosition.setSelectedIndex(1);
 		} else {
 			throw new IllegalArgumentException("Wrong page number position: "
 					+ pos);
@@ -94,7 +94,7 @@ public class PageNumberWindow extends JDialog implements Multilanguage {
 		panel = new javax.swing.JPanel();
 		buttonProperties = new javax.swing.JButton();
 		labelLocation = new javax.swing.JLabel();
-		pageNumberPanel1 = new org.melrator.PageNumberPanel();
+		pageNumberPanel = new org.melrator.PageNumberPanel();
 		labelProperties = new javax.swing.JLabel();
 		pageNumberOnFirstPageCB = new javax.swing.JCheckBox();
 
@@ -170,7 +170,7 @@ public class PageNumberWindow extends JDialog implements Multilanguage {
 																		org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
 																		192,
 																		Short.MAX_VALUE)
-																.add(pageNumberPanel1,
+																.add(pageNumberPanel,
 																		org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
 																		192,
 																		Short.MAX_VALUE))))
@@ -188,7 +188,7 @@ public class PageNumberWindow extends JDialog implements Multilanguage {
 								.add(panelLayout
 										.createParallelGroup(
 												org.jdesktop.layout.GroupLayout.LEADING)
-										.add(pageNumberPanel1,
+										.add(pageNumberPanel,
 												org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
 												org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
 												org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
@@ -263,7 +263,7 @@ public class PageNumberWindow extends JDialog implements Multilanguage {
 		info.SetName(originalName);
 		// Only the combo box's selection sets the final position; an index outside 0 or 1 throws
 		// before dispose, leaving the dialog open with valid already set to true.
-		switch (pageNumberPanel1.jComboBox1.getSelectedIndex()) {
+		switch (pageNumberPanel.cbPosition.getSelectedIndex()) {
 		case 0:
 			pos = PageNumberPos.LeftUpper;
 			break;
@@ -272,7 +272,7 @@ public class PageNumberWindow extends JDialog implements Multilanguage {
 			break;
 		default:
 			throw new RuntimeException("Wrong page number position: "
-					+ pageNumberPanel1.jComboBox1.getSelectedIndex());
+					+ pageNumberPanel.cbPosition.getSelectedIndex());
 
 		}
 		dispose();
