@@ -82,7 +82,7 @@ public class TemplateInfoWin extends JDialog implements Multilanguage{
                 ((SpinnerNumberModel)spinnerMinor.getModel()).setMinimum(0);
                 // The value is boxed as Integer to match the model, since GetTemplateInfo casts
                 // both spinner values to Integer.
-                spinnerMinor.setValue((int)0);
+                spinnerMinor.setValue(0);
             }
         });
         // Minor follows the same rule: it cannot go below the loaded minor until major changes.

@@ -117,7 +117,7 @@ public class UnitPanel extends javax.swing.JPanel implements Multilanguage{
                 Double d = (Double) val;
                 return new Unit(d.intValue());
             } else if (val instanceof Integer){
-                return new Unit((Number) val);
+                return new Unit(val);
             } 
             throw new IllegalStateException("Wrong type: " + val);
         } else {

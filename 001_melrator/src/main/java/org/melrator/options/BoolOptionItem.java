@@ -25,7 +25,7 @@ public class BoolOptionItem extends OptionItem<Boolean, JCheckBox> {
 		// Runs inside the OptionItem constructor, so only fields assigned there, such as value,
 		// are set yet.
 		final JCheckBox checkBox = new JCheckBox();
-		checkBox.setSelected(Boolean.valueOf(value));
+		checkBox.setSelected(value);
 		checkBox.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
