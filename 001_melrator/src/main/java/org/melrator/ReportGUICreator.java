@@ -16,6 +16,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 import org.melrator.batch.BatchWin;
@@ -130,9 +131,9 @@ public class ReportGUICreator extends javax.swing.JFrame implements
 			LOGGER.warn("Application was not closed properly last time");
 			int result = Messenger.ShowConfirmDialog(ReportGUICreator.this,
 					Language.Translate("APPLICATION_HAS_NOT_BEEN_CLOSED_PROPERLY"));
-			// A result of 0 is taken as consent to restore. Any other answer starts with an empty
+			// Only Yes is taken as consent to restore. Any other answer starts with an empty
 			// template.
-			if (result == 0) {
+			if (result == JOptionPane.YES_OPTION) {
 				loadLastAutosave = true;
 			}
 		}
@@ -273,7 +274,7 @@ public class ReportGUICreator extends javax.swing.JFrame implements
 		if (ResourceManager.IsChanged()) {
 			int res = Messenger.ShowConfirmDialog(this,
 					Language.Translate("TEMPLATE_SAVING"));
-			if (res == 0) {
+			if (res == JOptionPane.YES_OPTION) {
 				Save();
 			}
 		}
@@ -405,7 +406,7 @@ public class ReportGUICreator extends javax.swing.JFrame implements
 		itemDefaultProperties.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				PropsWindow win = new PropsWindow(ReportGUICreator.this);
-				win.SetInfo(new ComponentInfo(false), 50);
+				win.SetInfo(new ComponentInfo(false), ComponentInfo.MAX_FONT_SIZE);
 				win.setVisible(true);
 
 				// New defaults are stored and saved at once, but only when the window returns info
@@ -647,13 +648,13 @@ public class ReportGUICreator extends javax.swing.JFrame implements
 	}
 
 	/**
-	 * Clears all three tabs after confirmation. Any answer other than 0 leaves the template as it
+	 * Clears all three tabs after confirmation. Any answer other than Yes leaves the template as it
 	 * is. The table tab is selected afterwards.
 	 */
 	protected void ResetAll() {
 		int result = Messenger.ShowConfirmDialog(ReportGUICreator.this,
 				Language.Translate("TEMPLATE_RESETTING"));
-		if (result != 0)
+		if (result != JOptionPane.YES_OPTION)
 			return;
 		headerPanel.Reset();
 		tablePanel.Reset();
@@ -765,7 +766,7 @@ public class ReportGUICreator extends javax.swing.JFrame implements
 		if (!ResourceManager.IsImported()) {
 			int result = Messenger.ShowConfirmDialog(ReportGUICreator.this,
 					Language.Translate("DATA_NOT_IMPORTED"));
-			if (result != 0) {
+			if (result != JOptionPane.YES_OPTION) {
 				return;
 			} else {
 				ResourceManager.SetRandomData(tablePanel.GetInfoPack().tableHeadersNames.length, 500);
