@@ -21,10 +21,10 @@ public class NewIDE extends RSyntaxTextArea {
 
     @Override
     protected RUndoManager createUndoManager() {
-        final RUndoManager createUndoManager = super.createUndoManager();
+        final RUndoManager undoManager = super.createUndoManager();
         // negative limit means unlimited undo
-        createUndoManager.setLimit( -1 );
-        return createUndoManager;
+        undoManager.setLimit( -1 );
+        return undoManager;
     }
 
 }
