@@ -124,11 +124,11 @@ public class ConnectionManager {
 		try {
 			try (FileInputStream fin = new FileInputStream(file)) {
 				try (ObjectInputStream in = new ObjectInputStream(fin)) {
-					Map<String, AbstractDBConnection> readObject = (Map<String, AbstractDBConnection>) in
+					Map<String, AbstractDBConnection> loadedMap = (Map<String, AbstractDBConnection>) in
 							.readObject();
 					// The loaded map replaces the current one completely; on failure the old map
 					// stays in place.
-					map = readObject;
+					map = loadedMap;
 					return true;
 				}
 			}
