@@ -158,8 +158,8 @@ public class QueryGUI extends JDialog implements Multilanguage, Saveable {
      * Adds DB browser and query history entries to the editor's right-click menu.
      */
     private void AddMenuItems() {
-        final JMenuItem helpItem = new JMenuItem( Language.Translate( "DB_BROWSER" ) );
-        helpItem.addActionListener( new ActionListener() {
+        final JMenuItem browserItem = new JMenuItem( Language.Translate( "DB_BROWSER" ) );
+        browserItem.addActionListener( new ActionListener() {
             @Override
             public void actionPerformed( final ActionEvent event ) {
                 buttonDBBrowserActionPerformed( null );
@@ -174,7 +174,7 @@ public class QueryGUI extends JDialog implements Multilanguage, Saveable {
             }
         } );
 
-        Utils.AddItemsToPopup( newIDEScrollPane1.getTextArea().getPopupMenu(), new JComponent[] { helpItem,
+        Utils.AddItemsToPopup( newIDEScrollPane1.getTextArea().getPopupMenu(), new JComponent[] { browserItem,
                 historyItem } );
     }
 
