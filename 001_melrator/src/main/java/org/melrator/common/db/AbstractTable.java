@@ -174,16 +174,16 @@ public abstract class AbstractTable implements Table {
 		return map;
 	}
 
-	public static String[][] GetData(JDBCConnection connection, String query, int[] tableNumbers)
+	public static String[][] GetData(JDBCConnection connection, String query, int[] columnNumbers)
 			throws SQLException {
 		// A limit of -1 means every row is read.
-		return GetData(connection, query, tableNumbers, -1);
+		return GetData(connection, query, columnNumbers, -1);
 	}
 
-	public static String[][] GetData(JDBCConnection connection, String query, int[] tableNumbers, int limit)
+	public static String[][] GetData(JDBCConnection connection, String query, int[] columnNumbers, int limit)
 			throws SQLException {
 		try (ResultSet resultSet = executeQuery(connection, query)) {
-			return GetDataAndColumns(resultSet, tableNumbers, limit).b;
+			return GetDataAndColumns(resultSet, columnNumbers, limit).b;
 		}
 	}
 
@@ -203,18 +203,18 @@ public abstract class AbstractTable implements Table {
 	}
 
 	public static Pair<String[], String[][]> GetDataAndColumns(ResultSet resultSet,
-			int[] tableNumbers, int limit) throws SQLException {
+			int[] columnNumbers, int limit) throws SQLException {
 		List<String[]> retVal = new ArrayList<>();
 		String[] columns = null;
 		ResultSetMetaData metaData = resultSet.getMetaData();
 		columns = GetColumns(metaData);
-		// Null or empty tableNumbers selects every column; with three columns it becomes {1, 2,
+		// Null or empty columnNumbers selects every column; with three columns it becomes {1, 2,
 		// 3}.
-		if (tableNumbers == null || tableNumbers.length == 0) {
+		if (columnNumbers == null || columnNumbers.length == 0) {
 			int dim = metaData.getColumnCount();
-			tableNumbers = new int[dim];
+			columnNumbers = new int[dim];
 			for (int i = 0; i < dim; i++) {
-				tableNumbers[i] = i + 1;
+				columnNumbers[i] = i + 1;
 			}
 		}
 		int[] types = new int[metaData.getColumnCount()];
@@ -223,16 +223,16 @@ public abstract class AbstractTable implements Table {
 		}
 
 		while (resultSet.next()) {
-			String[] row = new String[tableNumbers.length];
-			for (int i = 0; i < tableNumbers.length; i++) {
-				Object o = resultSet.getObject(tableNumbers[i]);
+			String[] row = new String[columnNumbers.length];
+			for (int i = 0; i < columnNumbers.length; i++) {
+				Object o = resultSet.getObject(columnNumbers[i]);
 				if (o == null) {
 					// SQL NULL is written as the configured null text instead of a Java null.
 					row[i] = PropsManager.GetNullValue();
 					continue;
 				}
-			    // types is indexed by output position, not by tableNumbers[i], so the two match
-			    // only when tableNumbers is 1..n in order.
+			    // types is indexed by output position, not by columnNumbers[i], so the two match
+			    // only when columnNumbers is 1..n in order.
 			    switch(types[i]){
 			    // Binary, large-object and array values are shown by their type name instead of
 			    // their contents.
