@@ -39,7 +39,7 @@ public abstract class AbstractTable implements Table {
 	public static final String	BLOB			= "BLOB";
 	//@formatter:on
 
-	protected static final int[]	INT_ARRAY				= new int[] { 1 };
+	protected static final int[]	FIRST_COLUMN			= new int[] { 1 };
 
 	/**
 	 * Shared by every instance; GetInstance fills it under the class lock so each connection gets
@@ -106,7 +106,7 @@ public abstract class AbstractTable implements Table {
 		// The list is fetched once per instance; tables created later are not seen until a new
 		// instance is made.
 		if (cachedTablesList == null) {
-			cachedTablesList = Tools.GetOneDimArray(String.class, GetData(connection, GetUserTableQuery(), INT_ARRAY));
+			cachedTablesList = Tools.GetOneDimArray(String.class, GetData(connection, GetUserTableQuery(), FIRST_COLUMN));
 		}
 		return cachedTablesList;
 	}
@@ -115,7 +115,7 @@ public abstract class AbstractTable implements Table {
 	public String[] GetAllUserViews() throws SQLException {
 		if (cachedViewsList == null) {
 			cachedViewsList = Tools.GetOneDimArray(String.class,
-					GetData(connection, GetUserViewsQuery(), INT_ARRAY));
+					GetData(connection, GetUserViewsQuery(), FIRST_COLUMN));
 		}
 		return cachedViewsList;
 	}
@@ -131,11 +131,11 @@ public abstract class AbstractTable implements Table {
 				try (ResultSet resultSet = executeQuery(connection, SELECT_ALL_FROM + tableName)) {
 					// Limit 1 stops after the first row, but the column labels come from metadata,
 					// so even an empty table yields its columns.
-					Pair<String[], String[][]> dataAndColumns = GetDataAndColumns(resultSet, INT_ARRAY, 1);
+					Pair<String[], String[][]> dataAndColumns = GetDataAndColumns(resultSet, FIRST_COLUMN, 1);
 					result = dataAndColumns.a;
 				}
 			} else {
-				result = Tools.GetOneDimArray(String.class, GetData(connection, columnQuery, INT_ARRAY));
+				result = Tools.GetOneDimArray(String.class, GetData(connection, columnQuery, FIRST_COLUMN));
 			}
 			cachedColumnsList.put(tableName, result);
 		}
@@ -340,7 +340,7 @@ public abstract class AbstractTable implements Table {
 		if (cachedVersion == null) {
 			try {
 				final String[] version = Tools.GetOneDimArray(String.class,
-						GetData(connection, GetDBVersionQuery(), INT_ARRAY));
+						GetData(connection, GetDBVersionQuery(), FIRST_COLUMN));
 				// An empty result or a failure caches "", so the query is never repeated for this
 				// instance.
 				if (version == null || version.length == 0) {
@@ -378,7 +378,7 @@ public abstract class AbstractTable implements Table {
 	public long GetRowCount(String tableName) {
 		try {
 			final String[] res = Tools.GetOneDimArray(String.class,
-					GetData(connection, "select count(*) from " + tableName, INT_ARRAY));
+					GetData(connection, "select count(*) from " + tableName, FIRST_COLUMN));
 			// Any SQLException gives -1, so -1 means the count could not be read, not an empty
 			// table.
 			return Long.parseLong(res[0]);
