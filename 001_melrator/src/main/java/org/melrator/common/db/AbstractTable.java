@@ -131,8 +131,7 @@ public abstract class AbstractTable implements Table {
 				try (ResultSet resultSet = executeQuery(connection, SELECT_ALL_FROM + tableName)) {
 					// Limit 1 stops after the first row, but the column labels come from metadata,
 					// so even an empty table yields its columns.
-					Pair<String[], String[][]> dataAndColumns = GetDataAndColumns(resultSet, FIRST_COLUMN, 1);
-					result = dataAndColumns.a;
+					result = GetDataAndColumns(resultSet, FIRST_COLUMN, 1).a;
 				}
 			} else {
 				result = Tools.GetOneDimArray(String.class, GetData(connection, columnQuery, FIRST_COLUMN));
