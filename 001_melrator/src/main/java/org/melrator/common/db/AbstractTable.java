@@ -224,8 +224,8 @@ public abstract class AbstractTable implements Table {
 		while (resultSet.next()) {
 			String[] row = new String[columnNumbers.length];
 			for (int i = 0; i < columnNumbers.length; i++) {
-				Object o = resultSet.getObject(columnNumbers[i]);
-				if (o == null) {
+				Object value = resultSet.getObject(columnNumbers[i]);
+				if (value == null) {
 					// SQL NULL is written as the configured null text instead of a Java null.
 					row[i] = PropsManager.GetNullValue();
 					continue;
@@ -254,7 +254,7 @@ public abstract class AbstractTable implements Table {
 			    	row[i] = LONGVARBINARY;
 			    	break;
 			    default:
-			    	row[i] = o.toString();
+			    	row[i] = value.toString();
 			    }
 				
 			
