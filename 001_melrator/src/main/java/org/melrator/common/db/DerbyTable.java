@@ -45,17 +45,17 @@ public class DerbyTable extends AbstractTable {
 	/**
 	 * Lists names of the given table type from the connection metadata.
 	 */
-	private List<String> getFromMeta(final String what) throws SQLException {
+	private List<String> getFromMeta(final String tableType) throws SQLException {
 		// Null catalog, schema and name patterns match every table of the given type, including
 		// tables outside the user's schema.
-		final List<String> views = new ArrayList<String>();
-		try (ResultSet rs = getConnection().GetConnection().getMetaData().getTables(null, null, null, new String[] {what})) {
+		final List<String> names = new ArrayList<String>();
+		try (ResultSet rs = getConnection().GetConnection().getMetaData().getTables(null, null, null, new String[] {tableType})) {
 			while(rs.next()) {
-				views.add(rs.getString("TABLE_NAME"));
+				names.add(rs.getString("TABLE_NAME"));
 			}
 		}
 		// Callers copy the list into an array, so the read-only wrapper stays local.
-		return Collections.unmodifiableList(views);
+		return Collections.unmodifiableList(names);
 	}
 	
 	@Override
