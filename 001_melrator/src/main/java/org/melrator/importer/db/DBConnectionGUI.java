@@ -194,12 +194,12 @@ public class DBConnectionGUI extends JDialog implements Multilanguage {
 	/**
 	 * Tries to connect and tells the user whether it worked.
 	 */
-	public static void Test(DatabaseConnection c) {
+	public static void Test(DatabaseConnection connection) {
 		try {
-			c.Connect();
+			connection.Connect();
 			Messenger.ShowInfo(Language.Translate("CONNECTION_SUCCESSFUL"));
 		} catch (Exception e) {
-			LOG.warn("Could not connect to {}", c.GetName(), e);
+			LOG.warn("Could not connect to {}", connection.GetName(), e);
 			Messenger.ShowError(Language.Translate("ERROR_CONNECTING") + "\n" + e);
 		}
 	}
