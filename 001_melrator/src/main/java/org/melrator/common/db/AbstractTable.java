@@ -39,7 +39,7 @@ public abstract class AbstractTable implements Table {
 	public static final String	BLOB			= "BLOB";
 	//@formatter:on
 
-	protected static final int[]	INT_ARRAY				= new int[] { 1 };
+	protected static final int[]	FIRST_COLUMN			= new int[] { 1 };
 
 	/**
 	 * Shared by every instance; GetInstance fills it under the class lock so each connection gets
@@ -106,7 +106,7 @@ public abstract class AbstractTable implements Table {
 		// The list is fetched once per instance; tables created later are not seen until a new
 		// instance is made.
 		if (cachedTablesList == null) {
-			cachedTablesList = Tools.GetOneDimArray(String.class, GetData(connection, GetUserTableQuery(), INT_ARRAY));
+			cachedTablesList = Tools.GetOneDimArray(String.class, GetData(connection, GetUserTableQuery(), FIRST_COLUMN));
 		}
 		return cachedTablesList;
 	}
@@ -115,7 +115,7 @@ public abstract class AbstractTable implements Table {
 	public String[] GetAllUserViews() throws SQLException {
 		if (cachedViewsList == null) {
 			cachedViewsList = Tools.GetOneDimArray(String.class,
-					GetData(connection, GetUserViewsQuery(), INT_ARRAY));
+					GetData(connection, GetUserViewsQuery(), FIRST_COLUMN));
 		}
 		return cachedViewsList;
 	}
@@ -131,11 +131,10 @@ public abstract class AbstractTable implements Table {
 				try (ResultSet resultSet = executeQuery(connection, SELECT_ALL_FROM + tableName)) {
 					// Limit 1 stops after the first row, but the column labels come from metadata,
 					// so even an empty table yields its columns.
-					Pair<String[], String[][]> dataAndColumns = GetDataAndColumns(resultSet, INT_ARRAY, 1);
-					result = dataAndColumns.a;
+					result = GetDataAndColumns(resultSet, FIRST_COLUMN, 1).a;
 				}
 			} else {
-				result = Tools.GetOneDimArray(String.class, GetData(connection, columnQuery, INT_ARRAY));
+				result = Tools.GetOneDimArray(String.class, GetData(connection, columnQuery, FIRST_COLUMN));
 			}
 			cachedColumnsList.put(tableName, result);
 		}
@@ -174,16 +173,16 @@ public abstract class AbstractTable implements Table {
 		return map;
 	}
 
-	public static String[][] GetData(JDBCConnection connection, String query, int[] tableNumbers)
+	public static String[][] GetData(JDBCConnection connection, String query, int[] columnNumbers)
 			throws SQLException {
 		// A limit of -1 means every row is read.
-		return GetData(connection, query, tableNumbers, -1);
+		return GetData(connection, query, columnNumbers, -1);
 	}
 
-	public static String[][] GetData(JDBCConnection connection, String query, int[] tableNumbers, int limit)
+	public static String[][] GetData(JDBCConnection connection, String query, int[] columnNumbers, int limit)
 			throws SQLException {
 		try (ResultSet resultSet = executeQuery(connection, query)) {
-			return GetDataAndColumns(resultSet, tableNumbers, limit).b;
+			return GetDataAndColumns(resultSet, columnNumbers, limit).b;
 		}
 	}
 
@@ -203,18 +202,18 @@ public abstract class AbstractTable implements Table {
 	}
 
 	public static Pair<String[], String[][]> GetDataAndColumns(ResultSet resultSet,
-			int[] tableNumbers, int limit) throws SQLException {
+			int[] columnNumbers, int limit) throws SQLException {
 		List<String[]> retVal = new ArrayList<>();
 		String[] columns = null;
 		ResultSetMetaData metaData = resultSet.getMetaData();
 		columns = GetColumns(metaData);
-		// Null or empty tableNumbers selects every column; with three columns it becomes {1, 2,
+		// Null or empty columnNumbers selects every column; with three columns it becomes {1, 2,
 		// 3}.
-		if (tableNumbers == null || tableNumbers.length == 0) {
+		if (columnNumbers == null || columnNumbers.length == 0) {
 			int dim = metaData.getColumnCount();
-			tableNumbers = new int[dim];
+			columnNumbers = new int[dim];
 			for (int i = 0; i < dim; i++) {
-				tableNumbers[i] = i + 1;
+				columnNumbers[i] = i + 1;
 			}
 		}
 		int[] types = new int[metaData.getColumnCount()];
@@ -223,16 +222,16 @@ public abstract class AbstractTable implements Table {
 		}
 
 		while (resultSet.next()) {
-			String[] row = new String[tableNumbers.length];
-			for (int i = 0; i < tableNumbers.length; i++) {
-				Object o = resultSet.getObject(tableNumbers[i]);
-				if (o == null) {
+			String[] row = new String[columnNumbers.length];
+			for (int i = 0; i < columnNumbers.length; i++) {
+				Object value = resultSet.getObject(columnNumbers[i]);
+				if (value == null) {
 					// SQL NULL is written as the configured null text instead of a Java null.
 					row[i] = PropsManager.GetNullValue();
 					continue;
 				}
-			    // types is indexed by output position, not by tableNumbers[i], so the two match
-			    // only when tableNumbers is 1..n in order.
+			    // types is indexed by output position, not by columnNumbers[i], so the two match
+			    // only when columnNumbers is 1..n in order.
 			    switch(types[i]){
 			    // Binary, large-object and array values are shown by their type name instead of
 			    // their contents.
@@ -255,7 +254,7 @@ public abstract class AbstractTable implements Table {
 			    	row[i] = LONGVARBINARY;
 			    	break;
 			    default:
-			    	row[i] = o.toString();
+			    	row[i] = value.toString();
 			    }
 				
 			
@@ -340,7 +339,7 @@ public abstract class AbstractTable implements Table {
 		if (cachedVersion == null) {
 			try {
 				final String[] version = Tools.GetOneDimArray(String.class,
-						GetData(connection, GetDBVersionQuery(), INT_ARRAY));
+						GetData(connection, GetDBVersionQuery(), FIRST_COLUMN));
 				// An empty result or a failure caches "", so the query is never repeated for this
 				// instance.
 				if (version == null || version.length == 0) {
@@ -378,7 +377,7 @@ public abstract class AbstractTable implements Table {
 	public long GetRowCount(String tableName) {
 		try {
 			final String[] res = Tools.GetOneDimArray(String.class,
-					GetData(connection, "select count(*) from " + tableName, INT_ARRAY));
+					GetData(connection, "select count(*) from " + tableName, FIRST_COLUMN));
 			// Any SQLException gives -1, so -1 means the count could not be read, not an empty
 			// table.
 			return Long.parseLong(res[0]);
