@@ -155,10 +155,10 @@ public class ReportLayoutEngine extends Visualization {
     // exactly that area.
     final Rectangle r = infoPack.tableInfo.GetRec().GetScreenRectangle(width, height);
 
-    final Element line = StaticShapeElementFactory.createRectangleShapeElement(
+    final Element background = StaticShapeElementFactory.createRectangleShapeElement(
         "page_header", infoPack.background, null,
         new Rectangle(0, 0, width, r.y), true, true);
-    header.addElement(line);
+    header.addElement(background);
 
     for (final ComponentInfo info : infoPack.pageHeaderList) {
       final Rectangle headerRec = info.GetRec().GetScreenRectangle(width, height);
