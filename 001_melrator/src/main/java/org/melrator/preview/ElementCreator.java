@@ -94,28 +94,28 @@ public final class ElementCreator {
    */
   protected static TextElement CreateLabelElement(final ComponentInfo info,
       final int x, final int y, final int width, final int height) {
-    final LabelElementFactory titleFactory = new LabelElementFactory();
-    titleFactory.setName(info.GetName());
+    final LabelElementFactory labelFactory = new LabelElementFactory();
+    labelFactory.setName(info.GetName());
 
     final Rectangle r = info.GetRec().GetScreenRectangle(width, height);
-    titleFactory.setAbsolutePosition(
+    labelFactory.setAbsolutePosition(
         new Point2D.Float(r.x - x, r.y - y));
     final FloatDimension size = new FloatDimension(r.width, r.height);
-    titleFactory.setMinimumSize(size);
-    titleFactory.setMaximumSize(size);
+    labelFactory.setMinimumSize(size);
+    labelFactory.setMaximumSize(size);
 
-    SetAlignment(titleFactory, info.GetAlignment());
-    titleFactory.setVerticalAlignment(ElementAlignment.TOP);
+    SetAlignment(labelFactory, info.GetAlignment());
+    labelFactory.setVerticalAlignment(ElementAlignment.TOP);
 
-    titleFactory.setFontName(info.GetFont().getName());
-    titleFactory.setFontSize(info.GetFontSize());
-    titleFactory.setColor(info.GetColor());
-    titleFactory.setBold(info.IsBold());
-    titleFactory.setItalic(info.IsItalic());
+    labelFactory.setFontName(info.GetFont().getName());
+    labelFactory.setFontSize(info.GetFontSize());
+    labelFactory.setColor(info.GetColor());
+    labelFactory.setBold(info.IsBold());
+    labelFactory.setItalic(info.IsItalic());
     // The text goes through ReportVariables.Fix before it is shown.
-    titleFactory.setText(ReportVariables.Fix(info.GetText()));
+    labelFactory.setText(ReportVariables.Fix(info.GetText()));
 
-    final TextElement element = (TextElement) titleFactory.createElement();
+    final TextElement element = (TextElement) labelFactory.createElement();
     element.setVisible(true);
     return element;
   }
