@@ -115,10 +115,10 @@ public class DOCXRichExporter extends AbstractRichExporter {
 
 	private void AddRow(XWPFTable table,
 			final List<ComponentInfo> componentsList) {
-		final XWPFTableRow tableLogoRow = table.createRow();
+		final XWPFTableRow row = table.createRow();
 		for (final ComponentInfo componentInfo : componentsList) {
 			builder.CreateCell(componentInfo.GetText(), componentInfo,
-				tableLogoRow);
+				row);
 		}
 	}
 
