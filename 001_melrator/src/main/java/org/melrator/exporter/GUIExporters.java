@@ -362,8 +362,8 @@ public final class GUIExporters
 	 */
 	public static void Print(ReportPane pane,JFrame parent)
 	{
-		final PrintService[] cprinters = PrintServiceLookup.lookupPrintServices(null,null);
-        if(cprinters.length==0)
+		final PrintService[] printers = PrintServiceLookup.lookupPrintServices(null,null);
+        if(printers.length==0)
         {
             Messenger.ShowInfo(Language.Translate("NO_PRINTERS_FOUND"));
             return;
