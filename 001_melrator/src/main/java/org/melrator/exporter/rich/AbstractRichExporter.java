@@ -28,18 +28,18 @@ public abstract class AbstractRichExporter {
 	final public static Comparator<ComponentInfo> HORIZONTAL_POSITION_COMPARATOR = new Comparator<ComponentInfo>() {
 
 		@Override
-		public int compare(ComponentInfo t, ComponentInfo t1) {
+		public int compare(ComponentInfo first, ComponentInfo second) {
 			// Plain int subtraction; very large coordinates of opposite sign could overflow and
 			// flip the order.
-			return getRectangle(t).x - getRectangle(t1).x;
+			return getRectangle(first).x - getRectangle(second).x;
 		}
 	};
 
 	final public static Comparator<ComponentInfo> VERTICAL_POSITION_COMPARATOR = new Comparator<ComponentInfo>() {
 
 		@Override
-		public int compare(ComponentInfo t, ComponentInfo t1) {
-			return getRectangle(t).y - getRectangle(t1).y;
+		public int compare(ComponentInfo first, ComponentInfo second) {
+			return getRectangle(first).y - getRectangle(second).y;
 		}
 	};
 
@@ -48,10 +48,10 @@ public abstract class AbstractRichExporter {
 	 */
 	public abstract boolean Export(String fileName, Object[][] data);
 
-	private static Rectangle getRectangle(ComponentInfo t) {
+	private static Rectangle getRectangle(ComponentInfo component) {
 		// The fixed 100 by 100 size keeps comparisons consistent between components, since only
 		// relative positions matter.
-		return t.GetRec().GetScreenRectangle(100, 100);
+		return component.GetRec().GetScreenRectangle(100, 100);
 	}
 
 	/**
