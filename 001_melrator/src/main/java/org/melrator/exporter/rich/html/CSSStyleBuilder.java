@@ -47,12 +47,12 @@ public class CSSStyleBuilder {
         return sb.toString();
     }
 
-    public static String CreateCSSClass(CSSStyleInfo fontInfo) {
-        return new StringBuilder("c").append(fontInfo.hashCode()).toString();
+    public static String CreateCSSClass(CSSStyleInfo styleInfo) {
+        return new StringBuilder("c").append(styleInfo.hashCode()).toString();
     }
 
-    private String GetFontStyle(CSSStyleInfo fontInfo) {
-        Font font = fontInfo.font;
+    private String GetFontStyle(CSSStyleInfo styleInfo) {
+        Font font = styleInfo.font;
         if (font.isItalic()) {
             return "italic";
         }
