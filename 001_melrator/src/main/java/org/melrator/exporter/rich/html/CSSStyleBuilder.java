@@ -1,6 +1,5 @@
 package org.melrator.exporter.rich.html;
 
-import java.awt.Font;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -21,8 +20,7 @@ public class CSSStyleBuilder {
     }
 
     public String Build() {
-        List<CSSStyleInfo> styleInfos = CreateFontList();
-        return CreateCSS(styleInfos);
+        return CreateCSS(CreateFontList());
     }
 
     private String CreateCSS(List<CSSStyleInfo> styleInfos) {
@@ -52,8 +50,7 @@ public class CSSStyleBuilder {
     }
 
     private String GetFontStyle(CSSStyleInfo styleInfo) {
-        Font font = styleInfo.font;
-        if (font.isItalic()) {
+        if (styleInfo.font.isItalic()) {
             return "italic";
         }
         return "normal";
