@@ -1,6 +1,5 @@
 package org.melrator.exporter.rich.html;
 
-import java.awt.Font;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -21,8 +20,7 @@ public class CSSStyleBuilder {
     }
 
     public String Build() {
-        List<CSSStyleInfo> styleInfos = CreateFontList();
-        return CreateCSS(styleInfos);
+        return CreateCSS(CreateFontList());
     }
 
     private String CreateCSS(List<CSSStyleInfo> styleInfos) {
@@ -47,13 +45,12 @@ public class CSSStyleBuilder {
         return sb.toString();
     }
 
-    public static String CreateCSSClass(CSSStyleInfo fontInfo) {
-        return new StringBuilder("c").append(fontInfo.hashCode()).toString();
+    public static String CreateCSSClass(CSSStyleInfo styleInfo) {
+        return new StringBuilder("c").append(styleInfo.hashCode()).toString();
     }
 
-    private String GetFontStyle(CSSStyleInfo fontInfo) {
-        Font font = fontInfo.font;
-        if (font.isItalic()) {
+    private String GetFontStyle(CSSStyleInfo styleInfo) {
+        if (styleInfo.font.isItalic()) {
             return "italic";
         }
         return "normal";
