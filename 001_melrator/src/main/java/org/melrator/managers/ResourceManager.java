@@ -199,7 +199,7 @@ public class ResourceManager {
      * @return {@link NamedResource} of {@link Reader}.
      */
     public static NamedResource<Reader> getEula() {
-        return (NamedResource) new ReaderResource(new LanguageImage.ClasspathNamedResource(EULA_FILE));
+        return new ReaderResource(new LanguageImage.ClasspathNamedResource(EULA_FILE));
     }
 
     /**
@@ -208,7 +208,7 @@ public class ResourceManager {
      * @return {@link NamedResource} of {@link Reader}.
      */
     public static NamedResource<Reader> getReleaseNotes() {
-        return (NamedResource) new ReaderResource(new LanguageImage.ClasspathNamedResource(RELEASE_NOTES_FILE));
+        return new ReaderResource(new LanguageImage.ClasspathNamedResource(RELEASE_NOTES_FILE));
     }
 
     /**
@@ -217,7 +217,7 @@ public class ResourceManager {
      * @return {@link NamedResource} of {@link Reader}.
      */
     public static NamedResource<Reader> getLogs() {
-        return (NamedResource) new FileReaderResource(
+        return new FileReaderResource(
                 new File(ApplicationDataSupport.getApplcationDirectory("Data Visualization"), LOGS_FILE));
     }
 
