@@ -294,8 +294,7 @@ public class ResourceManager {
             return null;
         }
 
-        Report report = LoadTemplate(f);
-        return report;
+        return LoadTemplate(f);
     }
 
     /**
@@ -321,8 +320,7 @@ public class ResourceManager {
         try (ObjectInputStream stream = new ObjectInputStream(new FileInputStream(f.getAbsolutePath()))) {
             stream.setObjectInputFilter(TEMPLATE_FILTER);
 
-            Report report = (Report) stream.readObject();
-            return report;
+            return (Report) stream.readObject();
         }
     }
 

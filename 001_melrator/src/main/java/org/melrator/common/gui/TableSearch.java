@@ -46,8 +46,7 @@ public class TableSearch {
 			key = newKey.toLowerCase();	
 			keyHistory.add(key);
 			SetEnabled(true);
-			final boolean result = Find();
-			if(!result){
+			if(!Find()){
 				Messenger.ShowInfo(newKey + " " + Language.Translate("NOT_FOUND"));
 			}
 		}

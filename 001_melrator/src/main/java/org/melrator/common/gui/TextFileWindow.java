@@ -275,8 +275,7 @@ public class TextFileWindow extends JFrame implements Multilanguage {
 		try {
 			final File f = fc.Save();
 			if (f != null) {
-				final boolean result = FileTools.SaveToFile(text, f.getAbsolutePath());
-				if (!result) {
+				if (!FileTools.SaveToFile(text, f.getAbsolutePath())) {
 					Messenger.ShowError(Language.Translate("ERROR"));
 				}
 			}
