@@ -78,8 +78,8 @@ public final class Environment {
     }
 
     private static File getNewConfigurationFile() {
-        final File old = ApplicationDataSupport.getOrCreateApplcationDirectory(ApplicationInfo.NAME);
-        return new File(old, NEW_PROPERTIES_FILE);
+        final File applicationDirectory = ApplicationDataSupport.getOrCreateApplcationDirectory(ApplicationInfo.NAME);
+        return new File(applicationDirectory, NEW_PROPERTIES_FILE);
     }
 
     private static void setUncaughtExceptionHandler() {
