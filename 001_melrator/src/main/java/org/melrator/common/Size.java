@@ -24,9 +24,9 @@ public class Size implements Serializable, Cloneable, Comparable<Size> {
 	@Override
 	public String toString() {
 		// Only B, KB and MB units are shown; gigabyte sizes print as large MB values.
-		if(bytes < 1024) return bytes + " B";
-		else if(bytes < 1024 * 1024) return String.format("%3.2f KB", ((float) bytes) / 1024);
-		else return String.format("%3.2f MB", ((float) bytes) / 1024 / 1024);
+		if(bytes < KB) return bytes + " B";
+		else if(bytes < MB) return String.format("%3.2f KB", ((float) bytes) / KB);
+		else return String.format("%3.2f MB", ((float) bytes) / MB);
 	}
 	public int GetBytes() {
 		return bytes;
