@@ -40,7 +40,7 @@ public class ImageObject extends PageObject {
 		JMenuItem itemChange = new JMenuItem(Language.Translate("CHANGE_IMAGE"));
 		itemChange.addActionListener(new ActionListener() {            
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
                 ShowFileChooser();                
 			}
 		});	
@@ -48,7 +48,7 @@ public class ImageObject extends PageObject {
                 JMenuItem itemImageDetails = new JMenuItem(Language.Translate("IMAGE_DETAILS"));
                 itemImageDetails.addActionListener(new ActionListener() {            
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				new ImageDetailsDialog(info.GetWrappedImage());
                                 
 			}
@@ -60,14 +60,14 @@ public class ImageObject extends PageObject {
 		
 		itemFile.addActionListener(new ActionListener() {		
 			@Override
-			public void actionPerformed(ActionEvent arg0) {				
+			public void actionPerformed(ActionEvent e) {				
 				ImageManager.saveImageToFile(info.GetImage());
 			}
 		});
 			
 		itemClipboard.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(ActionEvent arg0) {						
+			public void actionPerformed(ActionEvent e) {						
 				ImageManager.saveImageToClipboard(info.GetImage());
 			}
 		});

@@ -292,7 +292,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 
 			itemRight.addActionListener(new ActionListener() {
 				@Override
-				public void actionPerformed(final ActionEvent arg0) {
+				public void actionPerformed(final ActionEvent e) {
 					info.GetRec().ToRight();
 					ResourceManager.SetChanged(true);
 					parent.repaint(); // left changed, has to be repainted
@@ -301,7 +301,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 
 			itemCenter.addActionListener(new ActionListener() {
 				@Override
-				public void actionPerformed(final ActionEvent arg0) {
+				public void actionPerformed(final ActionEvent e) {
 					info.GetRec().ToCenter();
 					ResourceManager.SetChanged(true);
 					parent.repaint(); // left changed, has to be repainted
@@ -310,7 +310,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 
 			itemLeft.addActionListener(new ActionListener() {
 				@Override
-				public void actionPerformed(final ActionEvent arg0) {
+				public void actionPerformed(final ActionEvent e) {
 					info.GetRec().ToLeft();
 					ResourceManager.SetChanged(true);
 					parent.repaint(); // left changed, has to be repainted
