@@ -32,7 +32,7 @@ public abstract class AbstractTemplate extends JPanel
         setLayout(new BorderLayout());  
     }
 
-    public abstract Preview ShowReport(Object[][] data, String title, InfoPack infoPackTable, InfoPack infoPackGraph);
+    public abstract Preview ShowReport(Object[][] data, String title, InfoPack headerPack, InfoPack footerPack);
 
     public abstract String GetEditTitle();
     

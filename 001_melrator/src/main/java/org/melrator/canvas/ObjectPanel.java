@@ -587,16 +587,16 @@ public class ObjectPanel extends JPanel {
       retVal.pageNumberInfo = pageNumberInfo;
       retVal.pageNumberOnFirstPage = pageNumberOnFirstPage;
 
-      boolean t = false;
+      boolean hasTable = false;
       for (PageObject o : pageObjects) {
          if (o instanceof TableObject) {
-            t = true;
+            hasTable = true;
             // Only the first table found is exported; its top edge is the split line between the
             // page header and footer lists.
             break;
          }
       }
-      if (t) {
+      if (hasTable) {
          int tableY = 0;
          for (PageObject o : pageObjects) {
             if (o instanceof TableObject) {

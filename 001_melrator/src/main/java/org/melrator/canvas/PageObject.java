@@ -135,9 +135,9 @@ public abstract class PageObject implements Comparable<PageObject> {
 					private static final long serialVersionUID = 8078186564495833037L;
 
 					@Override
-					public String ErrorMessage(final String typedName) {
+					public String ErrorMessage(final String input) {
 						try {
-							final int newZOrder = Integer.parseInt(typedName);
+							final int newZOrder = Integer.parseInt(input);
 							// Z-order is limited to 0..100 inclusive. Non-numeric input gives the
 							// same message.
 							if (newZOrder > 100 || newZOrder < 0) {

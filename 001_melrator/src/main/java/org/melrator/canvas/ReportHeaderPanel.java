@@ -41,7 +41,7 @@ public class ReportHeaderPanel extends AbstractTemplate {
 	}
 
 	@Override
-	public Preview ShowReport(final Object[][] tableData, final String title, final InfoPack infoPack, final InfoPack infoPack2) {
+	public Preview ShowReport(final Object[][] tableData, final String title, final InfoPack headerPack, final InfoPack footerPack) {
 		// A header alone produces no preview.
 		return null;
 	}

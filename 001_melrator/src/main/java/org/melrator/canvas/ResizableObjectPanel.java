@@ -32,7 +32,7 @@ public class ResizableObjectPanel extends ObjectPanel {
 	private final TYPE type;
 	private final JTabbedPane tabbedPane;
 	/** Which number of tab */
-	private final int num;
+	private final int tabIndex;
 
 	public enum TYPE {
 		FOOTER, HEADER
@@ -42,7 +42,7 @@ public class ResizableObjectPanel extends ObjectPanel {
 		super(tooltip, recycledBinWin, null);
 		heightU = new Unit(STANDARD_HEIGHT);
 		this.type = type;
-		this.num = index;
+		this.tabIndex = index;
 		tabbedPane = tabs;
 		SetMenu();
 	}
@@ -74,7 +74,7 @@ public class ResizableObjectPanel extends ObjectPanel {
 				if (newValue != null) {
 					final Float f = Float.parseFloat(newValue);
 					heightU.SetValue(f / 100.0f);
-					SetTitle(tabbedPane, num);
+					SetTitle(tabbedPane, tabIndex);
 					ResourceManager.SetChanged(true);
 				}
 			}
@@ -124,11 +124,11 @@ public class ResizableObjectPanel extends ObjectPanel {
 		} else {
 			LOGGER.error("Wrong type: {}", type);
 		}
-		SetTitle(tabbedPane, num);
+		SetTitle(tabbedPane, tabIndex);
 	}
 
 	public void ResetSize() {
 		heightU.SetValue(STANDARD_HEIGHT.GetValue());
-		SetTitle(tabbedPane, num);
+		SetTitle(tabbedPane, tabIndex);
 	}
 }

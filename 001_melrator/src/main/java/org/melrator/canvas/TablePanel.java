@@ -75,9 +75,9 @@ public class TablePanel extends AbstractTemplate {
 		// The panel's layout pack is merged with the footer and header packs before the report
 		// engine is built.
 		InfoPack.Pack(pack, fPack, hPack);		
-		ReportLayoutEngine table = new ReportLayoutEngine(pack);
-		table.SetData(data);
-		return table.Show(title, pack);		
+		ReportLayoutEngine engine = new ReportLayoutEngine(pack);
+		engine.SetData(data);
+		return engine.Show(title, pack);		
 	}
 
 	@Override

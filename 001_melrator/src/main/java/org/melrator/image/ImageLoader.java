@@ -59,9 +59,9 @@ public final class ImageLoader {
 		return imageCache.get(image.getName());
 	}
 
-	private BufferedImage putToCache(final NamedResource<InputStream> image, final BufferedImage loadImage) {
-		imageCache.put(image.getName(), loadImage);
-		return loadImage;
+	private BufferedImage putToCache(final NamedResource<InputStream> image, final BufferedImage loadedImage) {
+		imageCache.put(image.getName(), loadedImage);
+		return loadedImage;
 	}
 
 	private BufferedImage loadImage(final Resource<InputStream> resource) throws IOException {

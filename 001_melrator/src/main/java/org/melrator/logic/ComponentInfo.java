@@ -270,8 +270,8 @@ public class ComponentInfo implements Serializable, Cloneable {
 		return fontSize;
 	}
 
-	public void SetFontNameNumber(final int fontName) {
-		this.fontNameNumber = fontName;
+	public void SetFontNameNumber(final int fontNameNumber) {
+		this.fontNameNumber = fontNameNumber;
 	}
 
 	public int GetFontNameNumber() {

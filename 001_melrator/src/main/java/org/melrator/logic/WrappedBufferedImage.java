@@ -66,8 +66,8 @@ public class WrappedBufferedImage implements Serializable {
 		return lastModified;
 	}
 
-	public void SetResolution(final Dimension size) {
-		this.resolution = size;
+	public void SetResolution(final Dimension resolution) {
+		this.resolution = resolution;
 	}
 
 	public Dimension GetResolution() {
