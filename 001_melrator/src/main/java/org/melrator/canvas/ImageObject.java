@@ -30,7 +30,7 @@ public class ImageObject extends PageObject {
 	{
 		super(parent, ComponentType.Image);
 		
-		options |= 1;
+		options |= WIDTH_RESIZABLE;
 		
 		SetMenu();
 	}

@@ -380,7 +380,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 	 */
 	protected void ShowPropsWin(final ComponentInfo info) {
 		final PropsWindow win = new PropsWindow((JFrame) SwingUtilities.getRoot(parent));
-		win.SetInfo(info, 50); // copy font properties from this info
+		win.SetInfo(info, ComponentInfo.MAX_FONT_SIZE); // copy font properties from this info
 		win.setVisible(true);
 		if (win.IsValid()) {
 			final ComponentInfo winInfo = win.GetInfo();
@@ -483,8 +483,8 @@ public abstract class PageObject implements Comparable<PageObject> {
 		final Rectangle r = info.GetRec().GetScreenRectangle(parent.getWidth(), parent.getHeight());
 		double x = r.getX();
 		double y = r.getY();
-		x -= x % 10;
-		y -= y % 10;
+		x -= x % ObjectPanel.GRID_WIDTH;
+		y -= y % ObjectPanel.GRID_HEIGHT;
 		r.setBounds((int) x, (int) y, (int) r.getWidth(), (int) r.getHeight());
 		info.GetRec().CopyFromScreenRectangle(r, parent.getWidth(), parent.getHeight());
 		ResourceManager.SetChanged(true);

@@ -24,7 +24,7 @@ public class TextObject extends PageObject {
 	public TextObject(ObjectPanel parent) {
 		super(parent, ComponentType.Text);
 		// Sets bit 1 of the options flags inherited from PageObject.
-		options |= 1;
+		options |= WIDTH_RESIZABLE;
 		SetMenu();
 	}
 	
