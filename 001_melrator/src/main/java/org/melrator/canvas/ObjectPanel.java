@@ -192,8 +192,7 @@ public class ObjectPanel extends JPanel {
                g.drawImage(pasted, 0, 0, null);
                g.dispose();
             }
-            WrappedBufferedImage wrappedImage = new WrappedBufferedImage(image);
-            AddImageObject(wrappedImage);
+            AddImageObject(new WrappedBufferedImage(image));
          } else if (transferable.isDataFlavorSupported(DataFlavor.stringFlavor)) {
             String text = (String) transferable.getTransferData(DataFlavor.stringFlavor);
             AddTextObject(text);

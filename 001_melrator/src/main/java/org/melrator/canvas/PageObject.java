@@ -370,8 +370,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 		if (bold) {
 			style |= Font.BOLD;
 		}
-		final Font newFont = new Font(fontName, style, fontSize);
-		g.setFont(newFont);
+		g.setFont(new Font(fontName, style, fontSize));
 	}
 
 	/**

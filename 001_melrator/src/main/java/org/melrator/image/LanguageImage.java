@@ -74,9 +74,8 @@ public final class LanguageImage {
 	 * "/org/melrator/image/flags/de.png". A locale without a country gives "flags/.png".
 	 */
 	private static String createName(final LanguageDefinition language) {
-		String name = "/" + LanguageImage.class.getPackage().getName().replace('.', '/') + "/flags/"
+		return "/" + LanguageImage.class.getPackage().getName().replace('.', '/') + "/flags/"
 				+ language.getLocale().getCountry().toLowerCase() + SUFFIX;
-		return name;
 	}
 
 }
