@@ -135,9 +135,9 @@ public abstract class PageObject implements Comparable<PageObject> {
 					private static final long serialVersionUID = 8078186564495833037L;
 
 					@Override
-					public String ErrorMessage(final String typedName) {
+					public String ErrorMessage(final String input) {
 						try {
-							final int newZOrder = Integer.parseInt(typedName);
+							final int newZOrder = Integer.parseInt(input);
 							// Z-order is limited to 0..100 inclusive. Non-numeric input gives the
 							// same message.
 							if (newZOrder > 100 || newZOrder < 0) {
@@ -292,7 +292,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 
 			itemRight.addActionListener(new ActionListener() {
 				@Override
-				public void actionPerformed(final ActionEvent arg0) {
+				public void actionPerformed(final ActionEvent e) {
 					info.GetRec().ToRight();
 					ResourceManager.SetChanged(true);
 					parent.repaint(); // left changed, has to be repainted
@@ -301,7 +301,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 
 			itemCenter.addActionListener(new ActionListener() {
 				@Override
-				public void actionPerformed(final ActionEvent arg0) {
+				public void actionPerformed(final ActionEvent e) {
 					info.GetRec().ToCenter();
 					ResourceManager.SetChanged(true);
 					parent.repaint(); // left changed, has to be repainted
@@ -310,7 +310,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 
 			itemLeft.addActionListener(new ActionListener() {
 				@Override
-				public void actionPerformed(final ActionEvent arg0) {
+				public void actionPerformed(final ActionEvent e) {
 					info.GetRec().ToLeft();
 					ResourceManager.SetChanged(true);
 					parent.repaint(); // left changed, has to be repainted
@@ -370,8 +370,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 		if (bold) {
 			style |= Font.BOLD;
 		}
-		final Font newFont = new Font(fontName, style, fontSize);
-		g.setFont(newFont);
+		g.setFont(new Font(fontName, style, fontSize));
 	}
 
 	/**
@@ -380,7 +379,7 @@ public abstract class PageObject implements Comparable<PageObject> {
 	 */
 	protected void ShowPropsWin(final ComponentInfo info) {
 		final PropsWindow win = new PropsWindow((JFrame) SwingUtilities.getRoot(parent));
-		win.SetInfo(info, 50); // copy font properties from this info
+		win.SetInfo(info, ComponentInfo.MAX_FONT_SIZE); // copy font properties from this info
 		win.setVisible(true);
 		if (win.IsValid()) {
 			final ComponentInfo winInfo = win.GetInfo();
@@ -483,8 +482,8 @@ public abstract class PageObject implements Comparable<PageObject> {
 		final Rectangle r = info.GetRec().GetScreenRectangle(parent.getWidth(), parent.getHeight());
 		double x = r.getX();
 		double y = r.getY();
-		x -= x % 10;
-		y -= y % 10;
+		x -= x % ObjectPanel.GRID_WIDTH;
+		y -= y % ObjectPanel.GRID_HEIGHT;
 		r.setBounds((int) x, (int) y, (int) r.getWidth(), (int) r.getHeight());
 		info.GetRec().CopyFromScreenRectangle(r, parent.getWidth(), parent.getHeight());
 		ResourceManager.SetChanged(true);
