@@ -38,7 +38,7 @@ public class ReportFooterPanel extends AbstractTemplate{
         ((ResizableObjectPanel)this.objectPanel).ResetSize();
     }
     @Override
-    public Preview ShowReport(Object[][] data, String title, InfoPack infoPackTable, InfoPack infoPackGraph){
+    public Preview ShowReport(Object[][] data, String title, InfoPack headerPack, InfoPack footerPack){
         return null;
     }
     @Override
