@@ -1219,8 +1219,8 @@ public class ReportGUICreator extends javax.swing.JFrame implements
 	 * Sorts the shared data array in place by one column. Everything that reads
 	 * ResourceManager.GetData afterwards sees the new row order.
 	 */
-	public void SortBy(int col, boolean descending) {
-		Arrays.sort(ResourceManager.GetData(), new ColumnArrayComparator(col, descending));		
+	public void SortBy(int col, boolean ascending) {
+		Arrays.sort(ResourceManager.GetData(), new ColumnArrayComparator(col, ascending));		
 	}
 
 }

@@ -700,9 +700,9 @@ public class ObjectPanel extends JPanel {
       return false;
    }
 
-   public void SortBy(int colNumber, boolean descending) {
+   public void SortBy(int colNumber, boolean ascending) {
       if (sorter != null) {
-         sorter.SortBy(colNumber, descending);
+         sorter.SortBy(colNumber, ascending);
       }
    }
 }
